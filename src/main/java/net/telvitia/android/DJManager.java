@@ -1,0 +1,171 @@
+package net.telvitia.android;
+
+import android.content.Context;
+
+import net.telvitia.android.config2.AppSettings;
+import net.telvitia.android.startup.SdkInitializer;
+import net.telvitia.android.online.config.OnlineConfigFetcher;
+import net.telvitia.android.dev.ConfigCallBack;
+import net.telvitia.android.dev.ConfigFetcher;
+import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.util.log.SdkLogger;
+
+/**
+ * Singleton entry point. It keeps only the application context.
+ */
+public final class DJManager
+{
+  public static final String TAG = "TelvitiaSDK";
+  private static DJManager ins;
+  private Context cxt;
+  /**
+   * Static, so the flag is shared process-wide. It defaults to true.
+   */
+  private static boolean 通知栏提示当前的安装过的应用是否需要使用 = true;
+  
+  private DJManager(Context paramContext)
+  {
+    this.cxt = paramContext.getApplicationContext();
+  }
+  
+  /**
+   * Static form of initWithAppKey, callable without an instance. The receiver uses it with a
+   * stored key.
+   */
+  protected static void initSdk(Context cxt, String appId, String appKey, boolean testMode)
+  {
+    try
+    {
+      AppSettings.setAppId(cxt, appId);
+      AppSettings.setAppSecret(cxt, appKey);
+      AppSettings.setTestMode(testMode);
+      SdkInitializer.start(cxt);
+    }
+    catch (Throwable localThrowable)
+    {
+      Logger.error(localThrowable);
+    }
+  }
+  
+  private void initWithAppKey(String appId, String appKey, boolean testMode)
+  {
+    try
+    {
+      AppSettings.setAppId(this.cxt, appId);
+      AppSettings.setAppSecret(this.cxt, appKey);
+      AppSettings.setTestMode(testMode);
+      SdkInitializer.start(this.cxt);
+    }
+    catch (Throwable localThrowable)
+    {
+      Logger.error(localThrowable);
+    }
+  }
+  
+  /**
+   * The context is needed only on the first call. Later calls return the existing instance and
+   * ignore it.
+   */
+  public static synchronized DJManager getInstance(Context cxt)
+  {
+    if (ins == null)
+    {
+      if (cxt == null) {
+        throw new NullPointerException("context is null");
+      }
+      ins = new DJManager(cxt);
+    }
+    return ins;
+  }
+  
+  public static boolean getTipsDisplayOnNotificationAfterInstall()
+  {
+    return 通知栏提示当前的安装过的应用是否需要使用;
+  }
+  
+  public static void setTipsDisplayOnNotificationAfterInstall(boolean paramBoolean)
+  {
+    通知栏提示当前的安装过的应用是否需要使用 = paramBoolean;
+  }
+  
+  public void asyncGetConfig(String paramString, ConfigCallBack paramConfigCallBack)
+  {
+    try
+    {
+      new ConfigFetcher(this.cxt, paramConfigCallBack, paramString).start();
+      return;
+    }
+    catch (Throwable localThrowable)
+    {
+      SdkLogger.error(localThrowable);
+    }
+  }
+  
+  /**
+   * A null or empty key, or one of any length other than 32, is only logged. Other exceptions are
+   * swallowed silently.
+   */
+  public void init(String appKey, boolean testMode)
+  {
+    try
+    {
+      if ((appKey == null) || (appKey.equals("")))
+      {
+        SdkLogger.log("Telvitia appKey is illegal.");
+      }
+      else
+      {
+        // The 32-character key holds the app id and the app secret, 16 characters each.
+        if (appKey.length() != 32)
+        {
+          SdkLogger.log("Telvitia appKey is illegal.");
+          return;
+        }
+        
+        initWithAppKey(appKey.substring(0, 16), appKey.substring(16, 32), testMode);
+      }
+    }
+    catch (Throwable localThrowable) {}
+  }
+  
+  /**
+   * A null or empty value is only logged, and nothing is stored.
+   */
+  public void initChannelId(String paramString)
+  {
+    try
+    {
+      if ((paramString != null) && (!paramString.equals(""))) {
+        AppSettings.setAppKey(this.cxt, paramString);
+      } else {
+        SdkLogger.log("Telvitia channelId is illegal");
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger.error(localException);
+    }
+  }
+  
+  public void setEnableDebugLog(boolean paramBoolean)
+  {
+    SdkLogger.setDebug(paramBoolean);
+  }
+  
+  /**
+   * Returns paramString2 unchanged if the fetch throws; otherwise returns whatever the fetcher
+   * gave.
+   */
+  public String syncGetConfig(String paramString1, String paramString2)
+  {
+    try
+    {
+      paramString2 = OnlineConfigFetcher.getOnlineConfig(this.cxt, paramString1, paramString2);
+    }
+    catch (Throwable localThrowable)
+    {
+      SdkLogger.error(localThrowable);
+    }
+    return paramString2;
+  }
+}

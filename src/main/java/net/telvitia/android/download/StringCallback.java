@@ -1,0 +1,8 @@
+package net.telvitia.android.download;
+
+public interface StringCallback {
+    /**
+     * Single-method callback that hands back one String value.
+     */
+    void onResult(String url);
+}

@@ -1,0 +1,178 @@
+package net.telvitia.android.download.task2;
+
+import android.content.Context;
+
+import net.telvitia.android.common.log.Logger;
+import net.telvitia.android.common.thread.BackgroundExecutor;
+import net.telvitia.android.common.listener.ListenerRegistry;
+import net.telvitia.android.download.task.DownloadStateListener;
+import net.telvitia.android.download.task.DownloadTask;
+import net.telvitia.android.download.task.FileCacheListener;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Process-wide singleton. Its listeners are the downloaders, and each event goes to all of them.
+ */
+class DownloadTaskManager extends ListenerRegistry {
+    /**
+     * Counts constructions only so log lines can show instance_id.
+     */
+    private static int intctance_idx=0;
+
+    private int instance_id=0;
+    private DownloadTaskManager(){
+        intctance_idx++;
+        instance_id=intctance_idx;
+    }
+    private static DownloadTaskManager instance;
+    public static synchronized DownloadTaskManager getInstance(){
+        try {
+            if (instance == null) {
+                instance = new DownloadTaskManager();
+            }
+        }catch (Throwable er){
+            Logger.error(er);
+        }
+        return instance;
+    }
+    /**
+     * Keyed by the DownloadTask object itself, so duplicate detection depends on DownloadTask's
+     * equals and hashCode.
+     */
+    private HashMap  mMap_Raw_DownloadQueueTask =new HashMap();
+    /**
+     * An execute failure is only logged. The entry stays queued and submitTask still reports
+     * success.
+     */
+    private void runTask(DownloadTask pTask, DownloadAsyncTask downloadTask){
+        try {
+            Logger.debug("runtime", "UI线程检查:%s",BackgroundExecutor.isMainThread());
+        }catch (Throwable er){
+            Logger.error(er);
+        }
+        try {
+            downloadTask.execute();
+        }catch (Throwable er){
+            Logger.error(er);
+        }
+    }
+    
+    /**
+     * Leaves the queue entry in place, so resubmitting a stopped task returns true without running
+     * it again.
+     */
+    void dispatchStopped(DownloadTask task) {
+        try {
+            List listeners = getListeners();
+            for (int i = 0; i < listeners.size(); i++) {
+                try {
+                    ((DownloadStateListener) listeners.get(i)).onDownloadStopped(task);
+                } catch (Throwable er) {
+                    Logger.debug(er);
+                }
+            }
+        }catch (Throwable er){
+            Logger.error(er);
+        }
+    }
+
+    /**
+     * A listener that is not a DownloadStateListener fails the cast, which is logged at debug
+     * level, and the loop goes on.
+     */
+    void dispatchProgress(DownloadTask task,long downloaded,long total,int status,long rate){
+        try {
+            List listeners = getListeners();
+            for (int i = 0; i < listeners.size(); i++) {
+                try{
+                    DownloadStateListener l=(DownloadStateListener)listeners.get(i);
+                    l.dispatchProgress(task,downloaded,total,status,rate);
+                }catch (Throwable d){
+                    Logger.debug(d);
+                }
+            }
+        }catch (Throwable f){
+            Logger.error(f);
+        }
+    }
+    void dispatchDone(DownloadTask task,File targetFile) {
+        try {
+            List listeners = getListeners();
+            for (int i = 0; i < listeners.size(); i++) {
+                try {
+                    ((DownloadStateListener) listeners.get(i)).onDownloadDone(task,targetFile);
+                } catch (Throwable e) {
+                    Logger.debug(e);
+                }
+            }
+            // The entry is removed only after every listener has seen the event.
+            mMap_Raw_DownloadQueueTask.remove(task);
+        }catch (Throwable f){
+            Logger.error(f);
+        }
+    }
+
+    /**
+     * 提交下载任务
+     *
+     */
+    public boolean submitTask(Context context,DownloadTask pTask, File targetFile,FileCacheListener fileCacheListener){
+        boolean started=false;
+        try {
+            Logger.debug("BaseFileDownloadManager.ID:%d",this.instance_id);
+            if (pTask != null&&pTask.isValid()) {
+                Logger.debug("download", "正在下载任务总个数:%d ", mMap_Raw_DownloadQueueTask.size());
+                if (mMap_Raw_DownloadQueueTask.containsKey(pTask)) {
+                    started=true;
+                } else {
+
+                    DownloadAsyncTask downloadTask = new DownloadAsyncTask(context,pTask,targetFile,fileCacheListener);
+                    mMap_Raw_DownloadQueueTask.put(pTask, downloadTask);
+
+                    runTask(pTask, downloadTask);
+                    started=true;
+                }
+            }
+        }catch (Throwable er){
+            Logger.error(er);
+
+        }
+        return started;
+    }
+
+    void dispatchCanceled(DownloadTask task) {
+
+        try {
+            List listeners = getListeners();
+            for (int i = 0; i < listeners.size(); i++) {
+                try {
+                    ((DownloadStateListener) listeners.get(i)).onDownloadCanceled(task);
+                } catch (Throwable e) {
+                    Logger.debug(e);
+                }
+            }
+            mMap_Raw_DownloadQueueTask.remove(task);
+        }catch (Throwable f){
+            Logger.error(f);
+        }
+    }
+
+    void dispatchSaved(DownloadTask task,File targetFile) {
+        try {
+            List listeners = getListeners();
+            for (int i = 0; i < listeners.size(); i++) {
+                try {
+                    ((DownloadStateListener) listeners.get(i)).onDownloadSaved(task, targetFile);
+                } catch (Throwable e) {
+                    Logger.debug(e);
+                }
+            }
+            mMap_Raw_DownloadQueueTask.remove(task);
+        }catch (Throwable f){
+            Logger.error(f);
+        }
+    }
+}
