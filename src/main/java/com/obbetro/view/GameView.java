@@ -215,10 +215,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	@Override
 	public void run() {
 		// Runs for the life of the thread. In state 2 it idles in 100 ms steps and draws nothing.
+		long lastPass = System.nanoTime();
 		while(true){
 			try {
 				if (state == 2) {
 					Thread.sleep(100);
+					lastPass = System.nanoTime();
 					continue;
 				}
 				this.drawFrame();//绘制一帧
@@ -226,13 +228,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 				Thread.sleep(10);
 				
 				if(state == 1){
-					// Takes 0.1 s off the timer on each pass while playing.
-					timeLeft -= 100 / 1000.0f;
+					// Takes the real time since the last pass off the timer while playing. Paused
+					// passes move the mark on, so time spent paused is not counted.
+					timeLeft -= (System.nanoTime() - lastPass) / 1000000000.0f;
 					
 					if(timeLeft <= 0.0f){
 						gameOver();
 					}
 				}
+				lastPass = System.nanoTime();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -3,7 +3,7 @@ package net.telvitia.android;
 import net.telvitia.android.promo.PushStore;
 import net.telvitia.android.push.PushTask;
 import net.telvitia.android.push.PushUrls;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 
 class AuthCheckTask extends PushTask {
 	final DJActivity activity;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import net.telvitia.android.download2.InstallSessionChecker;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.log.SdkLogger;
-import net.telvitia.android.util.pkg.PackageNameParser;
+import net.telvitia.android.util.parse.PackageNameParser;
 
 /**
  * Handles package install and removal broadcasts. Each branch catches Throwable, so no failure
@@ -51,7 +51,7 @@ public class DAReceiver
           InstallSessionChecker localInstallSessionChecker = new InstallSessionChecker(packageName);
           Intent localIntent = new Intent(context, DJService.class);
           // The checker's state reaches DJService only through this intent's extras.
-          localInstallSessionChecker.writeTo(localIntent);
+          localInstallSessionChecker.attachTo(localIntent);
           context.startService(localIntent);
         }
         catch (Throwable localThrowable1)

@@ -22,8 +22,8 @@ import net.telvitia.android.promo.PushStore;
 import net.telvitia.android.push.ImageDownloader;
 import net.telvitia.android.bitmap.BitmapLoader;
 import net.telvitia.android.bitmap.PngResources;
-import net.telvitia.android.util.log.Logger;
-import net.telvitia.android.util.screen.DensityUtil;
+import net.telvitia.android.common.log.Logger;
+import net.telvitia.android.common.util.DensityUtil;
 
 /**
  * Promo detail page for one stored push item, built entirely in code. The launching intent must
@@ -38,6 +38,8 @@ public final class DJActivity
   LinearLayout pageRow;
   ImageView firstImage;
   ImageView secondImage;
+  ImageView unusedImageA;
+  ImageView unusedImageB;
   DensityUtil screenUtil;
   float density;
   Context activityContext;

@@ -5,9 +5,9 @@ import android.content.Context;
 import net.telvitia.android.config2.AppSettings;
 import net.telvitia.android.startup.SdkInitializer;
 import net.telvitia.android.online.config.OnlineConfigFetcher;
-import net.telvitia.android.dev.ConfigCallBack;
+import net.telvitia.android.download.StringCallback;
 import net.telvitia.android.dev.ConfigFetcher;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.log.SdkLogger;
 
 /**
@@ -88,7 +88,7 @@ public final class DJManager
     通知栏提示当前的安装过的应用是否需要使用 = paramBoolean;
   }
   
-  public void asyncGetConfig(String paramString, ConfigCallBack paramConfigCallBack)
+  public void asyncGetConfig(String paramString, StringCallback paramConfigCallBack)
   {
     try
     {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import net.telvitia.android.config2.AppSettings;
 import net.telvitia.android.promo.DJPushManager;
 import net.telvitia.android.promo.DJPushService;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.log.SdkLogger;
 import net.telvitia.android.download.NetworkChecker;
 
@@ -70,7 +70,6 @@ public class DJReceiver
         {
           Logger.debug("mosida", "网络可用，进入Service", new Object[0]);
           scheduleTipsAlarm(paramContext, 1);
-          initFromStoredKey(paramContext);
           boolean bool = initFromStoredKey(paramContext);
           // Polls unless test mode is on and no stored-key initialisation happened in this call.
           if ((!AppSettings.isTestMode()) || (!bool)) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 
 class ImageHandler extends Handler {
 	final DJActivity activity;

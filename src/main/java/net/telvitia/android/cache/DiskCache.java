@@ -3,7 +3,7 @@ package net.telvitia.android.cache;
 import android.content.Context;
 
 import net.telvitia.android.common.log.Logger;
-import net.telvitia.android.common.text.PackageNameParser;
+import net.telvitia.android.util.parse.PackageNameParser;
 
 /**
  * Stores byte arrays in BaseStore under a uri. Non-raw entries are encoded with GzipPbeCodec using

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import net.telvitia.android.cache.BaseStore;
 import net.telvitia.android.cache.CacheManagerImpl;
-import net.telvitia.android.cache.CacheStore2;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.cache.PersistentCache;
+import net.telvitia.android.common.log.Logger;
 
 public class ConfigProvider {
 
     private static CacheManagerImpl configStore;
-    private static CacheStore2 fallbackStore;
+    private static PersistentCache fallbackStore;
 
     public static String getConfig(Context context, String key, String defaultValue) {
         try {
@@ -30,7 +30,7 @@ public class ConfigProvider {
         try {
             if (configStore == null) {
                 configStore = new CacheManagerImpl(context, "", BaseStore.getVersion(context));
-                fallbackStore = new CacheStore2(context, "", BaseStore.getVersion(context));
+                fallbackStore = new PersistentCache(context, "", BaseStore.getVersion(context));
             }
         } catch (Throwable e) {
         }

@@ -10,7 +10,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import net.telvitia.android.core.log.Logger;
+import net.telvitia.android.common.log.Logger;
 
 /**
  * 文件下载任务
@@ -115,6 +115,8 @@ public class DownloadTask {
                     file.delete();
                 } catch (Throwable thr) {
                 }
+                // The whole body is written from offset 0 again.
+                downloaded = 0;
             }
 
             try {

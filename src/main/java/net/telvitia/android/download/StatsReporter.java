@@ -5,15 +5,15 @@ import android.content.Context;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import net.telvitia.android.core.log.Logger;
-import net.telvitia.android.report.ReportUploader;
+import net.telvitia.android.common.log.Logger;
+import net.telvitia.android.report.UdpReporter;
 import net.telvitia.android.core.report.RequestParams;
 import net.telvitia.android.core.report.RequestTimer;
 import net.telvitia.android.report.TransferRecord;
 
 /**
  * Builds one JSON report from the timing, record and request, then passes it to
- * ReportUploader.upload.
+ * UdpReporter.upload.
  */
 final class StatsReporter implements Runnable {
     final RequestTimer timing;
@@ -81,6 +81,6 @@ final class StatsReporter implements Runnable {
             Logger.log(e);
         }
         //调用信息上传操作类
-        ReportUploader.upload(context, jsonObj);
+        UdpReporter.upload(context, jsonObj);
     }
 }

@@ -10,8 +10,8 @@ import net.telvitia.android.DJManager;
 import net.telvitia.android.app.cache.CacheEntry;
 import net.telvitia.android.app.cache.CacheManager;
 import net.telvitia.android.data.cache.CacheValue;
-import net.telvitia.android.data.report.AccountInfo;
-import net.telvitia.android.common.parse.PackageNameParser;
+import net.telvitia.android.app.model.AccountInfo;
+import net.telvitia.android.util.parse.PackageNameParser;
 import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.common.thread.BackgroundExecutor;
 import net.telvitia.android.common.util.AppUtil;
@@ -79,7 +79,7 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                             Logger.debug("mosida", "发送效果记录", instanceId, sessionKey);
                             try {
                                 Logger.debug("app", "[%d]检查App安装会话:%s,发送效果记录,rest接口是:%s,rsd是:%s,e参数是:%s,ex是:%s", instanceId, sessionKey,
-                                        accountInfo.getRest(), accountInfo.getRsd(), accountInfo.getE(), accountInfo.getEx());
+                                        accountInfo.getSessionToken(), accountInfo.getLogin(), accountInfo.getUserId(), accountInfo.getEmail());
                             } catch (Throwable t) {
                                 Logger.error(t);
                             }

@@ -2,7 +2,7 @@ package net.telvitia.android.download2;
 
 import java.util.Random;
 
-import net.telvitia.android.common.parse.JsonParser;
+import net.telvitia.android.util.parse.JsonParser;
 import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.data.cache.CacheValue;
 

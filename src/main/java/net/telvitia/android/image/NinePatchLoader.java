@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.NinePatchDrawable;
 
 import net.telvitia.android.util.image.NinePatchBuilder;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 
 /**
  * 从内置的图片数据和点九数据生成点九图<br/>

@@ -334,4 +334,41 @@ public class PromoItem  implements Serializable{
  public String getSubtitle() {
   return subtitle;
  }
+
+ /*
+  * The download and account values are kept in the fields the tips row hands to installApp, in
+  * the same order the download button reads them: package, url, file name, file path, login,
+  * user id.
+  */
+ public String getPackageName() {
+  return date;
+ }
+
+ public String getDownloadUrl() {
+  return category;
+ }
+
+ public String getFileName() {
+  return cover;
+ }
+
+ public String getFilePath() {
+  return preview;
+ }
+
+ public String getLogin() {
+  return alias;
+ }
+
+ public String getUserId() {
+  return detail;
+ }
+
+ public void setSubmitted(boolean submitted) {
+  this.locked = submitted;
+ }
+
+ public void setSaved(boolean saved) {
+  this.downloaded = saved;
+ }
 }

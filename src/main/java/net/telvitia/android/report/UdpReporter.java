@@ -8,18 +8,31 @@ import java.net.InetAddress;
 
 import org.json.JSONObject;
 
-import net.telvitia.android.core.log.Logger;
+import net.telvitia.android.common.log.Logger;
 
 /**
  * Udp上报处理类
  */
 public class UdpReporter {
+    /**
+     * Sends a report to the address the settings give: the system properties
+     * telvitia.report.host and telvitia.report.port. With no address set nothing is sent.
+     */
+    public static void upload(Context context, JSONObject jsonObject) {
+        String host = System.getProperty("telvitia.report.host");
+        String port = System.getProperty("telvitia.report.port");
+        if (host == null || port == null) {
+            Logger.debug("report", "no report address set, report dropped");
+            return;
+        }
+        send(context, jsonObject, host, Integer.parseInt(port.trim()));
+    }
+
     public static void send(Context context, JSONObject jsonObject, String ip,
                                int port) {
         try {
-            // The local socket binds to the same port number as the destination. If that port is
-            // taken locally, the error is only logged and nothing is sent.
-            DatagramSocket client = new DatagramSocket(port);
+            // The local socket takes any free port, so a receiver on this machine does not block it.
+            DatagramSocket client = new DatagramSocket();
             InetAddress addr = InetAddress.getByName(ip);
             // getBytes() uses the platform default charset.
             byte[] buf = jsonObject.toString().getBytes();

@@ -2,9 +2,9 @@ package net.telvitia.android.startup;
 
 import android.content.Context;
 
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.log.SdkLogger;
-import net.telvitia.android.util.app.ManifestReader;
+import net.telvitia.android.common.meta.ManifestReader;
 import net.telvitia.android.config2.AppSettings;
 import net.telvitia.android.tasks.PackageRemovedReceiver;
 
@@ -17,7 +17,7 @@ public class SdkInitializer {
     /**
      * 引导adsdk程序
      */
-    public static void start2(Context appContext) {
+    public static void start(Context appContext) {
         if (appContext == null) {
             return;
         }

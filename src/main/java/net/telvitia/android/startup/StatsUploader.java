@@ -2,7 +2,7 @@ package net.telvitia.android.startup;
 
 import android.content.Context;
 
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.store.StoreFactory;
 
 /**

@@ -3,7 +3,7 @@ package net.telvitia.android.store;
 import android.content.Context;
 
 import net.telvitia.android.cache.BaseStore;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 
 /**
  * 存储工厂
@@ -53,6 +53,52 @@ public class StoreFactory extends BaseStore {
             }
         }
         return backupStore;
+    }
+
+    private static BaseStore queueStore;
+    private static BaseStore eventStore;
+    private static BaseStore recordStore;
+
+    public static synchronized BaseStore getQueueStore(Context context) {
+        try {
+            if (queueStore == null) {
+                queueStore = new BaseStore(context.getApplicationContext(), "", 2);
+            }
+        } catch (Throwable e) {
+            try {
+                Logger.debug(e);
+            } catch (Throwable ignored) {
+            }
+        }
+        return queueStore;
+    }
+
+    public static synchronized BaseStore getEventStore(Context context) {
+        try {
+            if (eventStore == null) {
+                eventStore = new BaseStore(context.getApplicationContext(), "", 3);
+            }
+        } catch (Throwable e) {
+            try {
+                Logger.debug(e);
+            } catch (Throwable ignored) {
+            }
+        }
+        return eventStore;
+    }
+
+    public static synchronized BaseStore getRecordStore(Context context) {
+        try {
+            if (recordStore == null) {
+                recordStore = new BaseStore(context.getApplicationContext(), "", 4);
+            }
+        } catch (Throwable e) {
+            try {
+                Logger.debug(e);
+            } catch (Throwable ignored) {
+            }
+        }
+        return recordStore;
     }
 
     protected StoreFactory() {

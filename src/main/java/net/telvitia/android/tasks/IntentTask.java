@@ -3,7 +3,7 @@ package net.telvitia.android.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 
 import java.io.Serializable;
 

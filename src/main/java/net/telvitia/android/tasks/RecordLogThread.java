@@ -2,8 +2,8 @@ package net.telvitia.android.tasks;
 
 import android.content.Context;
 
-import net.telvitia.android.data.model.AccountInfo;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.app.model.AccountInfo;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.stat.StatReporter;
 
 /**

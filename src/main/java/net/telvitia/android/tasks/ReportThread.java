@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.telvitia.android.util.text.PackageNameParser;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.util.parse.PackageNameParser;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.http.HttpSender;
 import net.telvitia.android.stat.StatReporter;
 

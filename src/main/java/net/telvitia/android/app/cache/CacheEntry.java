@@ -4,7 +4,8 @@ import net.telvitia.android.app.model.AccountInfo;
 import net.telvitia.android.cache.CacheStore;
 import net.telvitia.android.util.crypto.Digest;
 import net.telvitia.android.util.crypto.StringCodec;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
+import net.telvitia.android.data.cache.CacheValue;
 import net.telvitia.android.util.parse.JsonParser;
 import net.telvitia.android.util.parse.PackageNameParser;
 

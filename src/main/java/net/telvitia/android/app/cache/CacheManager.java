@@ -3,10 +3,10 @@ package net.telvitia.android.app.cache;
 import android.content.Context;
 
 import net.telvitia.android.store.StoreFactory;
-import net.telvitia.android.cache.CacheStore2;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.cache.PersistentCache;
+import net.telvitia.android.common.log.Logger;
 
-public class CacheManager extends CacheStore2 {
+public class CacheManager extends PersistentCache {
 	private static CacheManager instance = null;
 
 	public CacheManager(Context context) {

@@ -1,6 +1,7 @@
 package net.telvitia.android.app.cache;
 
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
+import net.telvitia.android.data.cache.CacheValue;
 
 import org.json.JSONObject;
 
@@ -13,7 +14,7 @@ public abstract class CacheValueFactory {
 		if (json != null) {
 			try {
 				CacheValue createdValue = createValue();
-				if (createdValue.load(json))
+				if (createdValue.fromJson(json))
 					value = createdValue;
 
 			} catch (Throwable e) {

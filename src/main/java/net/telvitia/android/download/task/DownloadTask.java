@@ -2,7 +2,7 @@ package net.telvitia.android.download.task;
 
 import java.util.Locale;
 
-import net.telvitia.android.common.util.Digest;
+import net.telvitia.android.util.crypto.Digest;
 import net.telvitia.android.common.log.Logger;
 
 /**

@@ -14,7 +14,7 @@ public class UrlResolver extends BasePathResolver {
 	}
 
 	@Override
-	public String resolveDownloadFile(DownloadTask task, String baseDir) {
+	public String resolvePath(DownloadTask task, String baseDir) {
 		String key = null;
 		try{
 			key = task.getUrlHash();

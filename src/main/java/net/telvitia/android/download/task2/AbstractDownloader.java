@@ -3,7 +3,7 @@ package net.telvitia.android.download.task2;
 import android.content.Context;
 import android.net.Uri;
 
-import net.telvitia.android.common.crypto.Digest;
+import net.telvitia.android.util.crypto.Digest;
 import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.common.cache.PathResolver;
 import net.telvitia.android.common.listener.ListenerRegistry;

@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import net.telvitia.android.common.storage.PathResolver;
+import net.telvitia.android.common.cache.PathResolver;
 import net.telvitia.android.common.log.Logger;
-import net.telvitia.android.common.cache.AbstractCache;
+import net.telvitia.android.common.listener.ListenerRegistry;
 import net.telvitia.android.download.task.BitmapListener;
 import net.telvitia.android.download.task.DownloadStateListener;
 import net.telvitia.android.download.task.DownloadTask;
@@ -21,9 +21,9 @@ import net.telvitia.android.download.task.FileCacheListener;
 
 /**
  * Bitmaps are memory-cached per task. Because task equality depends only on the url hash, a fresh
- * BitmapTask for the same url finds the earlier entry.
+ * SimpleDownloadTask for the same url finds the earlier entry.
  */
-public abstract class BitmapCache extends AbstractCache implements FileCacheListener,DownloadStateListener {
+public abstract class BitmapCache extends ListenerRegistry implements FileCacheListener,DownloadStateListener {
 	private HashMap memoryCache;
 	private HashSet pendingTasks;
 	private PathResolver cacheDir;
@@ -44,7 +44,7 @@ public abstract class BitmapCache extends AbstractCache implements FileCacheList
 		this.pendingTasks = new HashSet();
 		// Registers itself during construction, so callbacks can reach the object before a
 		// subclass constructor finishes.
-		DownloadTaskManager.getInstance().addListener(this);
+		DownloadTaskManager.getInstance().register(this);
 	}
 	
 	/**
@@ -74,13 +74,13 @@ public abstract class BitmapCache extends AbstractCache implements FileCacheList
 	public Bitmap requestBitmap(String url){
 		Bitmap bitmap = null;
 		try{
-			DownloadTask task = new BitmapTask(url);
+			DownloadTask task = new SimpleDownloadTask(url);
 			if( task.isValid() ){
 				bitmap = this.getFromMemory(task);
 				if( bitmap != null ){
 					return bitmap;
 				}else{
-					File file = this.cacheDir.getFile(task.getUrlHash());
+					File file = this.cacheDir.resolveFile(task.getUrlHash());
 					// The task is marked pending before submitting, so a callback that fires
 					// before submitTask returns is still accepted. It is unmarked if the submit is
 					// refused.
@@ -127,7 +127,7 @@ public abstract class BitmapCache extends AbstractCache implements FileCacheList
 	}
 	
 	@Override
-	public final void onProgress(DownloadTask task, long total,
+	public final void dispatchProgress(DownloadTask task, long total,
 			long sofar, int percent, long speed) {
 			//do nothing;
 	}
@@ -161,13 +161,13 @@ public abstract class BitmapCache extends AbstractCache implements FileCacheList
 	public Bitmap getFromDisk(String url){
 		Bitmap rbp = null;
 		try{
-			DownloadTask task = new BitmapTask(url);
+			DownloadTask task = new SimpleDownloadTask(url);
 			if( task.isValid() ){
 				rbp = this.getFromMemory(task);
 				if( rbp != null ){
 					return rbp;
 				}else{
-					File file = this.cacheDir.getFile(task.getUrlHash());
+					File file = this.cacheDir.resolveFile(task.getUrlHash());
 					if( file.exists() ){
 						rbp = this.decodeFile(file);
 						if( rbp != null ){
@@ -183,7 +183,7 @@ public abstract class BitmapCache extends AbstractCache implements FileCacheList
 	}
 
 	@Override
-	public boolean onFileReady(DownloadTask task,File file) {
+	public boolean isFileValid(DownloadTask task,File file) {
 		boolean ret = false;
 		try{
 			Bitmap temp = decodeFile(file);
@@ -200,7 +200,7 @@ public abstract class BitmapCache extends AbstractCache implements FileCacheList
 	 * proceeds anyway.
 	 */
 	@Override
-	public final void deliverBitmap(DownloadTask task , File file){
+	public final void onDownloadDone(DownloadTask task , File file){
 		if( task == null ){
 			return;
 		}
@@ -249,28 +249,28 @@ public abstract class BitmapCache extends AbstractCache implements FileCacheList
 	}
 
 	@Override
-	public void onCachedFile(DownloadTask task, File file) {
+	public void onDownloadSaved(DownloadTask task, File file) {
 		try{
 			Logger.debug("图片存在于文件缓存中:%s",task.getKey());
 		}catch (Throwable e) {
 			Logger.error(e);
 		}
 		// A file that is already cached takes the same path as a finished download.
-		deliverBitmap(task,file);
+		onDownloadDone(task,file);
 	}
 	
 	@Override
-	public final void onStarted(DownloadTask task) {
+	public final void onDownloadStopped(DownloadTask task) {
 
 	}
 
 	@Override
-	public boolean shouldSkip(DownloadTask task) {
+	public boolean isEmptyTask(DownloadTask task) {
 		return false;
 	}
 
 	@Override
-	public final void notifyFailed(DownloadTask task) {
+	public final void onDownloadCanceled(DownloadTask task) {
 		if( task == null ){
 			return;
 		}

@@ -47,7 +47,7 @@ class DownloadTaskManager extends ListenerRegistry {
      * An execute failure is only logged. The entry stays queued and submitTask still reports
      * success.
      */
-    private void runTask(DownloadTask pTask, DownloadAsyncTask downloadTask){
+    private void runTask(DownloadTask pTask, net.telvitia.android.download.task2.DownloadTask downloadTask){
         try {
             Logger.debug("runtime", "UI线程检查:%s",BackgroundExecutor.isMainThread());
         }catch (Throwable er){
@@ -129,7 +129,7 @@ class DownloadTaskManager extends ListenerRegistry {
                     started=true;
                 } else {
 
-                    DownloadAsyncTask downloadTask = new DownloadAsyncTask(context,pTask,targetFile,fileCacheListener);
+                    net.telvitia.android.download.task2.DownloadTask downloadTask = new net.telvitia.android.download.task2.DownloadTask(context,pTask,targetFile,fileCacheListener);
                     mMap_Raw_DownloadQueueTask.put(pTask, downloadTask);
 
                     runTask(pTask, downloadTask);

@@ -60,7 +60,7 @@ public class DownloadWebView extends WebView implements DownloadListener, Runnab
 				// The key is the starting page URL, not the resolved download URL, so the listener
 				// can match the task to this web view.
 				task.setKey(this.url);
-				listener.onWebResourceFound(this, task, userAgent, contentDisposition, mimetype);
+				listener.onWebTaskResolved(this, task, userAgent, contentDisposition, mimetype);
 			}
 		} catch (Throwable e) {
 			Logger.error(e);

@@ -3,7 +3,7 @@ package net.telvitia.android.download.task2;
 import android.content.Context;
 
 import net.telvitia.android.common.log.Logger;
-import net.telvitia.android.common.network.FileDownloadHandler;
+import net.telvitia.android.download.DownloadTask;
 import net.telvitia.android.download.NetworkChecker;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class RetryDownloadThread extends Thread {
 
-    private FileDownloadHandler downloadTask;
+    private DownloadTask downloadTask;
     private Context context;
     private File targetFile;
     private File tempFile;
@@ -32,7 +32,7 @@ public class RetryDownloadThread extends Thread {
         this.targetFile=targetFile;
         this.tempFile=tempFile;
 
-        downloadTask=new FileDownloadHandler(this.context,downloadUrl,this.tempFile,totalBytes);
+        downloadTask=new DownloadTask(this.context,downloadUrl,this.tempFile,totalBytes);
         this.setRunning(true);
         if(maxCount>0) {
             maxAttemptCount = maxCount;

@@ -2,7 +2,7 @@ package net.telvitia.android.online.config;
 
 import net.telvitia.android.cache.CacheStore;
 import net.telvitia.android.util.crypto.Digest;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.parse.PackageNameParser;
 
 /**

@@ -3,13 +3,13 @@ package net.telvitia.android.online.config;
 import android.content.Context;
 
 import net.telvitia.android.store.StoreFactory;
-import net.telvitia.android.cache.CacheStore2;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.cache.PersistentCache;
+import net.telvitia.android.common.log.Logger;
 
 /**
  * 在线参数缓存存储器， 保存的路径其实是 在线参数
  */
-public class OnlineConfigCache extends CacheStore2 {
+public class OnlineConfigCache extends PersistentCache {
     // 单例创建
     private static OnlineConfigCache instance;
 

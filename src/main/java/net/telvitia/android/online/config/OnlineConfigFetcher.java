@@ -7,7 +7,7 @@ import java.util.Locale;
 import net.telvitia.android.config2.AppSettings;
 import net.telvitia.android.util.crypto.Digest;
 import net.telvitia.android.download.HttpClient;
-import net.telvitia.android.util.log.Logger;
+import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.log.SdkLogger;
 import net.telvitia.android.util.parse.JsonParser;
 

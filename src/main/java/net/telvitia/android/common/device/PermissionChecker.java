@@ -1,0 +1,16 @@
+package net.telvitia.android.common.device;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Tells whether the app holds a permission.
+ */
+public final class PermissionChecker {
+    private PermissionChecker() {
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
