@@ -1,7 +1,6 @@
 package net.telvitia.android.download;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
@@ -12,8 +11,7 @@ final class ConnectionInfo {
     }
 
     static String getApn(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = NetworkChecker.getActiveNetwork(context);
         if (info == null) {
             return "none";
         }

@@ -12,8 +12,15 @@ public final class NetworkChecker {
     }
 
     public static boolean isAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = getActiveNetwork(context);
         return info != null && info.isConnected();
+    }
+
+    /**
+     * The active network, or null when there is none.
+     */
+    static NetworkInfo getActiveNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 }

@@ -8,11 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * listeners are added.
  */
 public class ListenerRegistry {
-    private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
+    private final CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<Object>();
 
     public void register(Object listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener != null) {
+            listeners.addIfAbsent(listener);
         }
     }
 
