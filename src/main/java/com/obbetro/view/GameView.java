@@ -128,9 +128,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		updateCircleBounds();
 		
 		//create thread and start game
-		gameThread = new Thread(this);
-		// A new thread is started each time the surface is created.
-		gameThread.start();
+		// One thread serves the view for its life; a later surface is drawn on through holder.
+		if(gameThread == null){
+			gameThread = new Thread(this);
+			gameThread.start();
+		}
 	}
 	
 	@Override

@@ -201,6 +201,23 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aRoundFollowsRealTimeAfterATripToTheBackground() throws Exception {
+		start(60);
+		tapCircle(1);
+		controller.pause().stop();
+		activity.gameView.surfaceDestroyed(screen);
+		screen.close();
+		controller.restart().resume();
+		screen = BitmapSurfaceHolder.attach(activity.gameView, 1080, 1920);
+		float shown = seconds(screen.awaitFrame());
+		long begin = System.nanoTime();
+		Thread.sleep(1000);
+		float later = seconds(screen.awaitFrame());
+		double real = (System.nanoTime() - begin) / 1e9;
+		assertTrue((shown - later) + " s in " + real + " s", shown - later > real - 0.3 && shown - later < real + 0.3);
+	}
+
+	@Test
 	public void startUpShowsTheBannerAndHidesTheFloatViewOnResume() throws Exception {
 		start(60);
 		LinearLayout ads = activity.findViewById(R.id.AdLinearLayout);

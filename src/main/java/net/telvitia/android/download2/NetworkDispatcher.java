@@ -22,11 +22,13 @@ import net.telvitia.android.download.task.DownloadTask;
 import net.telvitia.android.download.task.TaskListener;
 import net.telvitia.android.download.task.UrlResolver;
 import net.telvitia.android.download.task2.AbstractDownloadListener;
+import net.telvitia.android.download.task2.DownloadWebView;
 
 /**
  * Downloads app packages. Each download shows a notification under its NotificationState id; when
  * the file is ready the install session is kept for InstallSessionChecker and the installer opens.
- * A download that ends canceled removes its notification and opens nothing.
+ * A download that ends canceled, or whose web page never offers a file, removes its notification
+ * and opens nothing.
  */
 public class NetworkDispatcher extends AbstractDownloadListener implements TaskListener, DownloadPathResolver {
     private static NetworkDispatcher instance;
@@ -197,6 +199,17 @@ public class NetworkDispatcher extends AbstractDownloadListener implements TaskL
     @Override
     protected void onFinished(DownloadTask task) {
         end(task.getKey());
+    }
+
+    /**
+     * A web page that never offered a file ends as a canceled download.
+     */
+    @Override
+    public void finishWebTask(DownloadWebView webView, DownloadTask task) {
+        super.finishWebTask(webView, task);
+        if (task != null) {
+            end(task.getKey());
+        }
     }
 
     @Override

@@ -82,6 +82,21 @@ public class NetworkDispatcherTest {
     }
 
     @Test
+    public void pageThatNeverOffersAFileEndsCanceledAfterTheWait() throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        NetworkDispatcher.getInstance(app).dispatch(item("http://dl.example/page/delta"), null);
+        assertEquals(1, shadowOf(nm).size());
+        // Ends the web view's one-minute wait now.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals(DownloadWebView.class.getName()))) {
+                t.interrupt();
+            }
+        }
+        LocalServer.await(() -> shadowOf(nm).size() == 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void eventsReachDownloaderAndImageCacheEachKeepingItsOwn() throws Exception {
         server.files.put("/game.apk", APK);
         server.files.put("/icon.png", PNG);
