@@ -117,13 +117,13 @@ public class MainActivity extends BaseActivity {
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens the exit dialog only when no round is running. Returning true for every key
-		// means back never reaches the default handling, so it is ignored during play.
+		// Back opens the exit dialog only when no round is running. Back never reaches the default
+		// handling, so it is ignored during play; other keys, such as volume, keep theirs.
 		if (keyCode == KeyEvent.KEYCODE_BACK 
 				&& !gameView.isPlaying()) {
 			showExitDialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
     
     private void showExitDialog() {

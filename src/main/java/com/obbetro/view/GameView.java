@@ -385,15 +385,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	public boolean onTouchEvent(MotionEvent event) {
 		int x = 0;
 		int y = 0;
-		// Both down and up pass their position on. Move and other actions pass (0, 0).
+		// Only down passes its position on, so a tap counts once. Up, move and other actions pass
+		// (0, 0).
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			x = (int) event.getX();
 			y = (int) event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
-			x = (int) event.getX();
-			y = (int) event.getY();
 			break;
 			
 		case MotionEvent.ACTION_MOVE:

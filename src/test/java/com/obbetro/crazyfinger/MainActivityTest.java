@@ -62,6 +62,7 @@ public class MainActivityTest {
 
 	private void tap(int x, int y) {
 		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private void tapCircle(int times) {
