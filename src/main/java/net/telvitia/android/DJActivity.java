@@ -196,9 +196,9 @@ public final class DJActivity
       this.pageRow.addView(this.secondImage);
       this.secondImage.setOnClickListener(new ReloadClickListener(this));
     }
-    // The row is always two screens wide, even with one page. For example, a 720 px screen gives a
+    // The row is one screen wide for each page. For example, two pages on a 720 px screen give a
     // 1440 px row.
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(2 * this.screenUtil.getScreenWidth(), -1);
+    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(this.pageRow.getChildCount() * this.screenUtil.getScreenWidth(), -1);
     this.pageRow.setLayoutParams(localLayoutParams3);
     this.borderScroller.addView(this.pageRow);
   }

@@ -29,8 +29,8 @@ public final class DJManager
   }
   
   /**
-   * Static form of initWithAppKey, callable without an instance. The receiver uses it with a
-   * stored key.
+   * Static form of initWithAppKey, callable without an instance. The receiver uses it with the
+   * manifest's key.
    */
   protected static void initSdk(Context cxt, String appId, String appKey, boolean testMode)
   {

@@ -32,14 +32,14 @@ public class DJReceiver
     localAlarmManager.set(0, System.currentTimeMillis(), localPendingIntent);
   }
   
-  // Returns false only when the SDK was not yet configured and a stored key was used to initialise it.
+  // Returns false only when the SDK was not yet configured and the manifest's key was used to initialise it.
   private static final boolean initFromStoredKey(Context paramContext)
   {
     boolean bool2 = false;
     if (!AppSettings.isConfigured(paramContext)) {
       try
       {
-        String str = AppSettings.getAppId(paramContext);
+        String str = AppSettings.getAppKey(paramContext);
         boolean bool1 = AppSettings.isTestModeEnabled(paramContext);
         // Same 32-character layout as DJManager.init: the first 16 characters are the app id and
         // the last 16 the secret.
@@ -71,7 +71,8 @@ public class DJReceiver
           Logger.debug("mosida", "网络可用，进入Service", new Object[0]);
           scheduleTipsAlarm(paramContext, 1);
           boolean bool = initFromStoredKey(paramContext);
-          // Polls unless test mode is on and no stored-key initialisation happened in this call.
+          // Polls unless test mode is on and no initialisation from the manifest's key happened in
+          // this call.
           if ((!AppSettings.isTestMode()) || (!bool)) {
             DJPushManager.pollAd(paramContext);
           }

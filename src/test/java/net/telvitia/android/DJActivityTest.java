@@ -99,6 +99,16 @@ public class DJActivityTest {
         a.secondImage.performClick();
         assertEquals(View.VISIBLE, a.rootLayout.getVisibility());
         assertEquals(View.GONE, a.borderScroller.getVisibility());
+        assertEquals(2 * a.screenUtil.getScreenWidth(), a.pageRow.getLayoutParams().width);
+
+        // With one screenshot the pager is one page, one screen wide.
+        item.setImage("");
+        PushStore.save(app, "com.tap.star", item);
+        DJActivity one = open();
+        await(() -> one.unusedImageA != null && one.unusedImageA.getParent() == one.screenshotLayout);
+        one.unusedImageA.performClick();
+        assertEquals(1, one.pageIndicator.getChildCount());
+        assertEquals(one.screenUtil.getScreenWidth(), one.pageRow.getLayoutParams().width);
     }
 
     @Test

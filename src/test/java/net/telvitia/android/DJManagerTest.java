@@ -73,7 +73,8 @@ public class DJManagerTest {
 
         assertEquals("0123456789abcdef", AppSettings.getAppId(app));
         assertEquals("FEDCBA9876543210", AppSettings.getAppSecret(app));
-        assertTrue(logged(DJManager.TAG, Log.INFO, "AppKey : 0123456789abcdefFEDCBA9876543210") > 0);
+        assertTrue(logged(DJManager.TAG, Log.INFO, "AppKey : 0123456789abcdef") > 0);
+        assertEquals(0, logged(DJManager.TAG, Log.INFO, "FEDCBA9876543210"));
         assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
                 .filter(w -> w.broadcastReceiver instanceof PackageRemovedReceiver).count());
         // StatsUploader flushes on its own thread: the expired row goes.

@@ -76,7 +76,7 @@ public class AppSettings
     private static String appSecret = null;
     public static String getAppSecret(Context _context) {
         try {
-             if(appSecret != null) {
+             if(appSecret != null && appSecret.length() > 0) {
                  return appSecret;
              } else if(appSecret == null) {
                 appSecret = AppPrefs.read(_context, "", "", "", null );

@@ -160,9 +160,10 @@ public class DownloadTask {
             }
 
             //判定文件的长度是否相等，如果不相等，则表示下载被停止
-            if (totalLength == downloaded) {
+            if (totalLength == downloaded || contentLength < 0) {
                 // Only a byte count that exactly matches totalLength counts as success; anything
-                // else is reported as stopped.
+                // else is reported as stopped. With no length given, the end of the stream is the
+                // end of the file.
                 result= 0;
                 return result;
             } else {

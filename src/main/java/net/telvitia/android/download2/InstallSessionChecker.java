@@ -84,18 +84,13 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                                 Logger.error(t);
                             }
                             try {
-                                // A null URL returns from the whole method. The file delete,
-                                // shortcut, tip, notification, launch and session delete are then
-                                // all skipped, and the entry stays cached. Only the finally block
-                                // still runs.
+                                // A null URL skips only the record; the later steps still run.
                                 String statUrl = StatReporter.buildStatUrl(this.context, accountInfo, 3);
-                                // 没有效果记录地址时结束处理。
-                                if (statUrl == null) {
-                                    return;
+                                if (statUrl != null) {
+                                    String responseText = StatReporter.requestData(this.context, statUrl);
+                                    Logger.debug("app", "[%d]效果记录接口=>at:%d,参数:%s\nurl:%s\n,结果:%s", instanceId, 3, accountInfo.toString(),
+                                            statUrl, responseText);
                                 }
-                                String responseText = StatReporter.requestData(this.context, statUrl);
-                                Logger.debug("app", "[%d]效果记录接口=>at:%d,参数:%s\nurl:%s\n,结果:%s", instanceId, 3, accountInfo.toString(),
-                                        statUrl, responseText);
                             } catch (Throwable t) {
                                 Logger.error(t);
                             }

@@ -22,7 +22,6 @@ import net.telvitia.android.download.task.DownloadTask;
 import net.telvitia.android.download.task.TaskListener;
 import net.telvitia.android.download.task.UrlResolver;
 import net.telvitia.android.download.task2.AbstractDownloadListener;
-import net.telvitia.android.download.task2.DownloadWebView;
 
 /**
  * Downloads app packages. Each download shows a notification under its NotificationState id; when
@@ -199,17 +198,6 @@ public class NetworkDispatcher extends AbstractDownloadListener implements TaskL
     @Override
     protected void onFinished(DownloadTask task) {
         end(task.getKey());
-    }
-
-    /**
-     * A web page that never offered a file ends as a canceled download.
-     */
-    @Override
-    public void finishWebTask(DownloadWebView webView, DownloadTask task) {
-        super.finishWebTask(webView, task);
-        if (task != null) {
-            end(task.getKey());
-        }
     }
 
     @Override

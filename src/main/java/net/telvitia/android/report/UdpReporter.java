@@ -30,16 +30,15 @@ public class UdpReporter {
 
     public static void send(Context context, JSONObject jsonObject, String ip,
                                int port) {
-        try {
-            // The local socket takes any free port, so a receiver on this machine does not block it.
-            DatagramSocket client = new DatagramSocket();
+        // The local socket takes any free port, so a receiver on this machine does not block it. It
+        // is closed however the send ends.
+        try (DatagramSocket client = new DatagramSocket()) {
             InetAddress addr = InetAddress.getByName(ip);
             // getBytes() uses the platform default charset.
             byte[] buf = jsonObject.toString().getBytes();
             DatagramPacket packet = new DatagramPacket(buf, buf.length,
                     addr, port);
             client.send(packet);
-            client.close();
         } catch (Throwable thr) {
             Logger.log(thr);
         }

@@ -46,8 +46,8 @@ public class SdkInitializer {
     private static void logStartup(Context context) {
         try {
             SdkLogger.log("*****");
-            // The app id and secret are joined with no separator.
-            String appKey = AppSettings.getAppId(context) + AppSettings.getAppSecret(context);
+            // Only the app id is shown; the secret stays out of the log.
+            String appKey = AppSettings.getAppId(context);
             SdkLogger.log("Example SDK Version: 3.04");
             SdkLogger.log("AppKey : " + appKey);
             try {

@@ -45,7 +45,8 @@ public class LocalServer {
                 ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
                 ex.sendResponseHeaders(200, -1);
             } else {
-                ex.sendResponseHeaders(200, body.length);
+                // A "/chunked" path is sent with no length.
+                ex.sendResponseHeaders(200, path.startsWith("/chunked") ? 0 : body.length);
                 ex.getResponseBody().write(body);
             }
             ex.close();

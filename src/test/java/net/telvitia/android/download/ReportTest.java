@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import net.telvitia.android.app.model.AccountInfo;
+import net.telvitia.android.report.UdpReporter;
 import net.telvitia.android.tasks.PackageRemovedReceiver;
 import net.telvitia.android.tasks.RecordLogThread;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -62,6 +66,14 @@ public class ReportTest {
             assertEquals("k=speed", report.getString("req"));
             assertEquals("{\"v\":1}", report.getString("response"));
         }
+        // A send that fails after the socket opened (here on a port out of range) still closes it.
+        System.setProperty("telvitia.report.port", "70000");
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            UdpReporter.upload(app, new JSONObject());
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - open < 5);
         // Any answer but 200, or no answer at all, gives null.
         assertNull(HttpClient.request(app, "http://s.report.example/missing", false));
         server.stop();

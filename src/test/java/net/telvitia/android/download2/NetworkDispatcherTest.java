@@ -25,6 +25,8 @@ import net.telvitia.android.app.model.AppItem;
 import net.telvitia.android.common.cache.PathResolver;
 import net.telvitia.android.download.LocalServer;
 import net.telvitia.android.download.task.BitmapListener;
+import net.telvitia.android.download.task.DownloadTask;
+import net.telvitia.android.download.task.TaskListener;
 import net.telvitia.android.download.task2.BitmapCache;
 import net.telvitia.android.download.task2.DownloadWebView;
 
@@ -43,6 +45,14 @@ public class NetworkDispatcherTest {
     private LocalServer server;
     private Application app;
     private File apk;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final TaskListener listener = new TaskListener() {
+        public void onTaskStart(DownloadTask t) { heard.add("start"); }
+        public void onTaskProgress(DownloadTask t, long total, long done, int percent, long speed) { }
+        public void onTaskComplete(DownloadTask t, File f) { heard.add("complete"); }
+        public void onTaskError(DownloadTask t) { heard.add("error"); }
+        public void onTaskCached(DownloadTask t, File f) { heard.add("cached"); }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -74,17 +84,20 @@ public class NetworkDispatcherTest {
     @Test
     public void failedTransferEndsCanceledWithoutInstaller() throws Exception {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        NetworkDispatcher.getInstance(app).dispatch(item("http://dl.test/gone.apk"), null);
+        NetworkDispatcher.getInstance(app).dispatch(item("http://dl.test/gone.apk"), listener);
         assertEquals(1, shadowOf(nm).size());
         LocalServer.await(() -> shadowOf(nm).size() == 0);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(apk.exists());
+        // The listener hears the download thread start, then the failure.
+        LocalServer.await(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("start", "error"), heard);
     }
 
     @Test
     public void pageThatNeverOffersAFileEndsCanceledAfterTheWait() throws Exception {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        NetworkDispatcher.getInstance(app).dispatch(item("http://dl.example/page/delta"), null);
+        NetworkDispatcher.getInstance(app).dispatch(item("http://dl.example/page/delta"), listener);
         assertEquals(1, shadowOf(nm).size());
         // Ends the web view's one-minute wait now.
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -94,6 +107,7 @@ public class NetworkDispatcherTest {
         }
         LocalServer.await(() -> shadowOf(nm).size() == 0);
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(Arrays.asList("error"), heard);
     }
 
     @Test

@@ -21,8 +21,8 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 
 	@Override
 	protected void notifyTaskStopped(Object listener, DownloadTask task) {
-		// A stopped task is reported to the listener through onTaskStart.
-		this.notifyStart((TaskListener)listener, task);
+		// A canceled task is reported to the listener through onTaskError.
+		this.notifyError((TaskListener)listener, task);
 	}
 
 	@Override
@@ -51,7 +51,8 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 
 	@Override
 	protected void notifyTaskFailed(Object listener, DownloadTask task) {
-		this.notifyError((TaskListener)listener, task);
+		// The stopped event is published as the download thread starts.
+		this.notifyStart((TaskListener)listener, task);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     /**
      * Keyed by raw URL for direct downloads and by task key for web-resolved ones.
      * startDownloadWithExtra looks up the trimmed raw URL here to skip duplicates. Done, saved and
-     * canceled events remove entries, but a stopped event does not.
+     * canceled events of this instance's tasks remove entries, but a stopped event does not.
      */
     private HashMap downloadingTasks =new HashMap();
     /**
@@ -102,6 +102,9 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
             Logger.error(er);
         }
         try{
+            // The fallback task was never submitted: it is taken as this instance's, so the cancel
+            // reaches the hooks and listeners.
+            registeredTasks.add(task);
             this.onDownloadCanceled(task);
         }catch (Throwable er){
             Logger.error(er);
@@ -281,7 +284,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     public final void onDownloadDone(DownloadTask task, File targetFile) {
         if(task!=null){
             try{
-                if(downloadingTasks.containsKey(task.getKey())){
+                if(registeredTasks.contains(task)&&downloadingTasks.containsKey(task.getKey())){
                     downloadingTasks.remove(task.getKey());
                 }
             }catch (Throwable er){
@@ -327,7 +330,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     public final void onDownloadSaved(DownloadTask task, File targetFile) {
         if(task!=null) {
             try{
-                if(downloadingTasks.containsKey(task.getKey())){
+                if(registeredTasks.contains(task)&&downloadingTasks.containsKey(task.getKey())){
                     downloadingTasks.remove(task.getKey());
                 }
             }catch (Throwable er){
@@ -416,7 +419,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     public final void onDownloadCanceled(DownloadTask task) {
         if(task!=null) {
             try{
-                if(downloadingTasks.containsKey(task.getKey())){
+                if(registeredTasks.contains(task)&&downloadingTasks.containsKey(task.getKey())){
                     downloadingTasks.remove(task.getKey());
                 }
             }catch (Throwable er){

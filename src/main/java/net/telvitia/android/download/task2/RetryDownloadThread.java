@@ -21,7 +21,7 @@ public class RetryDownloadThread extends Thread {
     private int pendingCount=0;
     private int attemptCount=0;
     private int waitCount=0;
-    private boolean finished=false;
+    private volatile boolean finished=false;
 
     /**
      * A maxCount of 0 or less keeps the default of 8 attempts.
@@ -48,12 +48,13 @@ public class RetryDownloadThread extends Thread {
             Logger.error(err);
         }
     }
-    private boolean running =false;
+    private volatile boolean running =false;
     private int maxAttemptCount=8;
     private int waitCount_Max=60;
     /**
      * Codes -1 to -3 stop without finishing. Code 0 moves the temp file into place and marks the
-     * download finished. Any other code keeps the thread running, so run() tries again.
+     * download finished when the move succeeds. Any other code keeps the thread running, so run()
+     * tries again.
      */
     private void attemptDownload(){
         try {
@@ -71,8 +72,7 @@ public class RetryDownloadThread extends Thread {
                     break;
                 case 0:
                     //下载完成，临时文件移动到目标位置
-                    tempFile.renameTo(targetFile);
-                    finished = true;
+                    finished = tempFile.renameTo(targetFile);
                     setRunning(false);
                     break;
                 default:

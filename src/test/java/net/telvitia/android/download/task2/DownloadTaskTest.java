@@ -105,6 +105,12 @@ public class DownloadTaskTest {
         assertTrue(run("/a.apk", 0).isFinished());
         assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
         assertEquals(1, server.hits.get());
+        // A body sent with no length is complete when its stream ends.
+        file.delete();
+        server.files.put("/chunked.apk", BODY);
+        assertTrue(run("/chunked.apk", 0).isFinished());
+        assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
+        assertEquals(2, server.hits.get());
     }
 
     @Test
