@@ -47,7 +47,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
     private final int stateOver = 3;
 	
     //游戏状态 0=not started,1=playing,2=pause,3=game over
-	private int state = 0;
+	private int state = stateReady;
 	
 	/**
 	 * 圆心坐标
@@ -157,19 +157,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		//reset time
 		this.timeLeft = Texts.TIME_LIMIT;
 		
-		state = 0;
+		state = stateReady;
 	}
 	
 	public void pause(){
 		// Only a running round can be paused; other states are left as they are.
-		if(state == 1){
-			state = 2;
+		if(state == statePlaying){
+			state = statePaused;
 		}
 	}
 	
 	public void resume(){
-		if(state == 2){
-			state = 1;
+		if(state == statePaused){
+			state = statePlaying;
 		}
 	}
 	
@@ -216,11 +216,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 
 	@Override
 	public void run() {
-		// Runs for the life of the thread. In state 2 it idles in 100 ms steps and draws nothing.
+		// Runs for the life of the thread. While paused it idles in 100 ms steps and draws nothing.
 		long lastPass = System.nanoTime();
 		while(true){
 			try {
-				if (state == 2) {
+				if (state == statePaused) {
 					Thread.sleep(100);
 					lastPass = System.nanoTime();
 					continue;
@@ -229,7 +229,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 				
 				Thread.sleep(10);
 				
-				if(state == 1){
+				if(state == statePlaying){
 					// Takes the real time since the last pass off the timer while playing. Paused
 					// passes move the mark on, so time spent paused is not counted.
 					timeLeft -= (System.nanoTime() - lastPass) / 1000000000.0f;
@@ -248,7 +248,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	private void gameOver(){
 		timeLeft = 0.0f;
 		label="Game Over";
-		state = 3;
+		state = stateOver;
 		// Switches to the handler's thread to show the buttons, since the game thread must not
 		// touch other views.
 		handler.sendEmptyMessage(0);
@@ -265,12 +265,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
         	canvas.drawColor(Color.BLACK);
         	frameCount ++;
 			switch (state) {
-			case 0:
+			case stateReady:
 				this.drawCircle();
 				this.drawScores();
 				this.drawTimer();
 				break;
-			case 1:
+			case statePlaying:
 				// Color changes only while playing, on every 10th frame.
 				if(frameCount%10 == 0)//随机变色
 					randomizeColor();
@@ -279,7 +279,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 				this.drawScores();
 				this.drawTimer();
 				break;
-			case 3:
+			case stateOver:
 				// bestScore was already raised in an earlier drawScores call, so any new record is
 				// saved here.
 				ScoreStore.save(Texts.MAX_SCORE_KEY, bestScore);
@@ -316,7 +316,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		String message = Texts.MESSAGES[levelStatus];
 		float messageWidth = messagePaint.measureText(message);
 		// Row 5: y = 100 * 5 + 100 = 600, below the timer at 500.
-		canvas.drawText(message.toString(), screenWidth/2 - messageWidth/2, lineSpacing * 5+100, messagePaint);
+		canvas.drawText(message, screenWidth/2 - messageWidth/2, lineSpacing * 5+100, messagePaint);
 	}
 
 	/**
@@ -355,10 +355,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		// Rows are 100 px apart starting at y = 200: best score, then current score at 300.
 		canvas.drawText(bestText, screenWidth/2 - bestWidth/2, lineSpacing+100, textPaint);
 		
-		StringBuffer bson = new StringBuffer(this.scoreLabel);
-		bson.append(score);
-		bson.append(" 次");
-		String scoreText = bson.toString();
+		StringBuffer scoreBuffer = new StringBuffer(this.scoreLabel);
+		scoreBuffer.append(score);
+		scoreBuffer.append(" 次");
+		String scoreText = scoreBuffer.toString();
 		
 		float scoreWidth = textPaint.measureText(scoreText);
 		canvas.drawText(scoreText, screenWidth/2 - scoreWidth/2, lineSpacing*2+100, textPaint);
@@ -408,12 +408,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		}
 		if(	x>=rectX && x<=(rectX+rectWidth) &&
 			y>=rectY && y<=(rectY+rectHeight)){
-			// The first hit in state 0 only starts the round and does not score. Hits in states 2
-			// and 3 do nothing.
-			if (state == 1) { 
+			// The first hit when ready only starts the round and does not score. Hits when paused
+			// or over do nothing.
+			if (state == statePlaying) { 
 				score++;
-			}else if(state == 0){
-				state = 1;
+			}else if(state == stateReady){
+				state = statePlaying;
 			}
 			if(DebugFlags.DEBUG){
 				Log.i("mtest","click yes");
@@ -426,6 +426,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	}
 
 	public boolean isPlaying() {
-		return state == 1;
+		return state == statePlaying;
 	}
 }
