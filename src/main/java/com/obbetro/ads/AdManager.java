@@ -33,9 +33,9 @@ public class AdManager {
 	/**
 	 * The animation type is set before the banner starts.
 	 */
-	public static void startBanner(DianJinBanner bannger, DianJinBanner.AnimationType type){
-		bannger.setAnimationType(type);
-		bannger.startBanner();
+	public static void startBanner(DianJinBanner banner, DianJinBanner.AnimationType type){
+		banner.setAnimationType(type);
+		banner.startBanner();
 	}
 	
 	public static void setFloatViewVisible(Context context,boolean visible){

@@ -14,7 +14,6 @@ import com.obbetro.view.GameView;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.p;
 
 import net.telvitia.android.DJManager;
@@ -139,7 +138,7 @@ public class MainActivity extends BaseActivity {
     	// share button.
     	socialService = UMServiceFactory.getUMSocialService( "com.umeng.share" );
 		socialService.setShareContent("疯狂手指——根本停不下来啊！我的伸手指狂点击250次，等你来挑战！！！");
-		socialService.setShareMedia((UMediaObject) new UMImage(this, R.drawable.icon));
+		socialService.setShareMedia(new UMImage(this, R.drawable.icon));
 		p qqSsoHandler = new p();
 		qqSsoHandler.c();
 		com.umeng.socialize.sso.b_2 wxSsoHandler = new com.umeng.socialize.sso.b_2();
