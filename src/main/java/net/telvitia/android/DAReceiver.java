@@ -43,25 +43,25 @@ public class DAReceiver
         }
         try
         {
-          Logger.debug("app", "[->%d]安装新的App:%s", new Object[] { Integer.valueOf(this.instanceId), packageName });
+          Logger.debug("app", "[->%d]安装新的App:%s", this.instanceId, packageName);
         }
-        catch (Throwable localThrowable2) {}
+        catch (Throwable e) {}
         try
         {
-          InstallSessionChecker localInstallSessionChecker = new InstallSessionChecker(packageName);
-          Intent localIntent = new Intent(context, DJService.class);
+          InstallSessionChecker checker = new InstallSessionChecker(packageName);
+          Intent serviceIntent = new Intent(context, DJService.class);
           // The checker's state reaches DJService only through this intent's extras.
-          localInstallSessionChecker.attachTo(localIntent);
-          context.startService(localIntent);
+          checker.attachTo(serviceIntent);
+          context.startService(serviceIntent);
         }
-        catch (Throwable localThrowable1)
+        catch (Throwable e)
         {
           try
           {
-            SdkLogger.error(localThrowable1);
+            SdkLogger.error(e);
             return;
           }
-          catch (Throwable localThrowable3) {}
+          catch (Throwable ignored) {}
         }
         return;
       }
@@ -71,16 +71,16 @@ public class DAReceiver
         {
           SdkLogger.log("Uninstall Package:" + intent.getDataString());
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          SdkLogger.error(localThrowable);
+          SdkLogger.error(e);
         }
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      SdkLogger.error(localThrowable);
+      SdkLogger.error(e);
     }
   }
 }

@@ -23,9 +23,9 @@ public final class DJManager
    */
   private static boolean 通知栏提示当前的安装过的应用是否需要使用 = true;
   
-  private DJManager(Context paramContext)
+  private DJManager(Context context)
   {
-    this.cxt = paramContext.getApplicationContext();
+    this.cxt = context.getApplicationContext();
   }
   
   /**
@@ -41,9 +41,9 @@ public final class DJManager
       AppSettings.setTestMode(testMode);
       SdkInitializer.start(cxt);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.error(localThrowable);
+      Logger.error(e);
     }
   }
   
@@ -56,9 +56,9 @@ public final class DJManager
       AppSettings.setTestMode(testMode);
       SdkInitializer.start(this.cxt);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.error(localThrowable);
+      Logger.error(e);
     }
   }
   
@@ -83,21 +83,21 @@ public final class DJManager
     return 通知栏提示当前的安装过的应用是否需要使用;
   }
   
-  public static void setTipsDisplayOnNotificationAfterInstall(boolean paramBoolean)
+  public static void setTipsDisplayOnNotificationAfterInstall(boolean display)
   {
-    通知栏提示当前的安装过的应用是否需要使用 = paramBoolean;
+    通知栏提示当前的安装过的应用是否需要使用 = display;
   }
   
-  public void asyncGetConfig(String paramString, StringCallback paramConfigCallBack)
+  public void asyncGetConfig(String key, StringCallback callback)
   {
     try
     {
-      new ConfigFetcher(this.cxt, paramConfigCallBack, paramString).start();
+      new ConfigFetcher(this.cxt, callback, key).start();
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      SdkLogger.error(localThrowable);
+      SdkLogger.error(e);
     }
   }
   
@@ -125,47 +125,47 @@ public final class DJManager
         initWithAppKey(appKey.substring(0, 16), appKey.substring(16, 32), testMode);
       }
     }
-    catch (Throwable localThrowable) {}
+    catch (Throwable e) {}
   }
   
   /**
    * A null or empty value is only logged, and nothing is stored.
    */
-  public void initChannelId(String paramString)
+  public void initChannelId(String channelId)
   {
     try
     {
-      if ((paramString != null) && (!paramString.equals(""))) {
-        AppSettings.setAppKey(this.cxt, paramString);
+      if ((channelId != null) && (!channelId.equals(""))) {
+        AppSettings.setAppKey(this.cxt, channelId);
       } else {
         SdkLogger.log("Telvitia channelId is illegal");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(localException);
+      Logger.error(e);
     }
   }
   
-  public void setEnableDebugLog(boolean paramBoolean)
+  public void setEnableDebugLog(boolean enabled)
   {
-    SdkLogger.setDebug(paramBoolean);
+    SdkLogger.setDebug(enabled);
   }
   
   /**
-   * Returns paramString2 unchanged if the fetch throws; otherwise returns whatever the fetcher
+   * Returns defaultValue unchanged if the fetch throws; otherwise returns whatever the fetcher
    * gave.
    */
-  public String syncGetConfig(String paramString1, String paramString2)
+  public String syncGetConfig(String key, String defaultValue)
   {
     try
     {
-      paramString2 = OnlineConfigFetcher.getOnlineConfig(this.cxt, paramString1, paramString2);
+      defaultValue = OnlineConfigFetcher.getOnlineConfig(this.cxt, key, defaultValue);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      SdkLogger.error(localThrowable);
+      SdkLogger.error(e);
     }
-    return paramString2;
+    return defaultValue;
   }
 }

@@ -20,82 +20,81 @@ public class DJReceiver
    * Cancelling first and reusing request code 17999 with FLAG_UPDATE_CURRENT means a new call
    * replaces any pending tips alarm. FROM is 1 for a connectivity change and 2 for an unlock.
    */
-  protected static final void scheduleTipsAlarm(Context paramContext, int paramInt)
+  protected static final void scheduleTipsAlarm(Context context, int from)
   {
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
-    Intent localIntent = new Intent(paramContext, DJPushService.class);
-    localIntent.putExtra("TYPE", "TIPS");
-    localIntent.putExtra("FROM", paramInt);
-    PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 17999, localIntent, 134217728);
-    localAlarmManager.cancel(localPendingIntent);
-    // RTC_WAKEUP at the current time, so the alarm fires immediately.
-    localAlarmManager.set(0, System.currentTimeMillis(), localPendingIntent);
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+    Intent intent = new Intent(context, DJPushService.class);
+    intent.putExtra("TYPE", "TIPS");
+    intent.putExtra("FROM", from);
+    PendingIntent pendingIntent = PendingIntent.getService(context, 17999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    alarmManager.cancel(pendingIntent);
+    // At the current time, so the alarm fires immediately.
+    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
   }
   
   // Returns false only when the SDK was not yet configured and the manifest's key was used to initialise it.
-  private static final boolean initFromStoredKey(Context paramContext)
+  private static final boolean initFromManifestKey(Context context)
   {
-    boolean bool2 = false;
-    if (!AppSettings.isConfigured(paramContext)) {
+    if (!AppSettings.isConfigured(context)) {
       try
       {
-        String str = AppSettings.getAppKey(paramContext);
-        boolean bool1 = AppSettings.isTestModeEnabled(paramContext);
+        String appKey = AppSettings.getAppKey(context);
+        boolean testMode = AppSettings.isTestModeEnabled(context);
         // Same 32-character layout as DJManager.init: the first 16 characters are the app id and
         // the last 16 the secret.
-        if ((str != null) && (str.length() == 32))
+        if ((appKey != null) && (appKey.length() == 32))
         {
-          DJManager.initSdk(paramContext, str.substring(0, 16), str.substring(16, 32), bool1);
-          return bool2;
+          DJManager.initSdk(context, appKey.substring(0, 16), appKey.substring(16, 32), testMode);
+          return false;
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        Logger.error(localThrowable);
+        Logger.error(e);
       }
     }
     return true;
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     try
     {
-      String str = paramIntent.getAction();
-      if ("android.net.conn.CONNECTIVITY_CHANGE".equals(str))
+      String action = intent.getAction();
+      if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))
       {
         Logger.debug("mosida", "联网状态改变", new Object[0]);
-        if (NetworkChecker.isAvailable(paramContext))
+        if (NetworkChecker.isAvailable(context))
         {
           Logger.debug("mosida", "网络可用，进入Service", new Object[0]);
-          scheduleTipsAlarm(paramContext, 1);
-          boolean bool = initFromStoredKey(paramContext);
+          scheduleTipsAlarm(context, 1);
+          boolean initSkipped = initFromManifestKey(context);
           // Polls unless test mode is on and no initialisation from the manifest's key happened in
           // this call.
-          if ((!AppSettings.isTestMode()) || (!bool)) {
-            DJPushManager.pollAd(paramContext);
+          if ((!AppSettings.isTestMode()) || (!initSkipped)) {
+            DJPushManager.pollAd(context);
           }
         }
       }
       // This is a separate if rather than else-if, but an intent has only one action, so at most
       // one branch runs.
-      if ("android.intent.action.USER_PRESENT".equals(str))
+      if ("android.intent.action.USER_PRESENT".equals(action))
       {
         Logger.debug("mosida", "屏幕解锁", new Object[0]);
         // Only the alarm depends on the network; initialisation and polling run regardless.
-        if (NetworkChecker.isAvailable(paramContext)) {
-          scheduleTipsAlarm(paramContext, 2);
+        if (NetworkChecker.isAvailable(context)) {
+          scheduleTipsAlarm(context, 2);
         }
-        boolean bool = initFromStoredKey(paramContext);
-        if ((!AppSettings.isTestMode()) || (!bool)) {
-          DJPushManager.pollAd(paramContext);
+        boolean initSkipped = initFromManifestKey(context);
+        if ((!AppSettings.isTestMode()) || (!initSkipped)) {
+          DJPushManager.pollAd(context);
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      SdkLogger.error(localThrowable);
+      SdkLogger.error(e);
     }
   }
 }
