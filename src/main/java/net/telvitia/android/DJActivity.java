@@ -8,6 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,8 +41,8 @@ public final class DJActivity
   LinearLayout pageRow;
   ImageView firstImage;
   ImageView secondImage;
-  ImageView unusedImageA;
-  ImageView unusedImageB;
+  ImageView firstScreenshotView;
+  ImageView secondScreenshotView;
   DensityUtil screenUtil;
   float density;
   Context activityContext;
@@ -85,7 +88,7 @@ public final class DJActivity
   Bitmap badgeIconBitmap;
   Bitmap firstScreenshotBitmap;
   Bitmap secondScreenshotBitmap;
-  Bitmap spareBitmap;
+  Bitmap cornerMarkBitmap;
   Bitmap indicatorDefaultBitmap;
   Bitmap indicatorCheckedBitmap;
   
@@ -101,16 +104,16 @@ public final class DJActivity
         new Thread(new AuthCheckTask(this)).start();
         return;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        Logger.error(localThrowable);
+        Logger.error(e);
       }
     }
   }
   
-  final void selectPage(int paramInt)
+  final void selectPage(int page)
   {
-    this.pageIndicator.setSelectedPage(paramInt);
+    this.pageIndicator.setSelectedPage(page);
   }
   
   /**
@@ -121,33 +124,33 @@ public final class DJActivity
   {
     try
     {
-      this.rootLayout.setVisibility(8);
+      this.rootLayout.setVisibility(View.GONE);
       if (this.overlayLayout == null)
       {
         createPageRow();
         createIndicator();
         this.overlayLayout = new RelativeLayout(this);
-        FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -1);
-        this.overlayLayout.addView(this.borderScroller, localLayoutParams2);
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 14 and 12 centre the indicator horizontally and pin it to the bottom. The 50 is
-        // raw pixels, not scaled by density.
-        localLayoutParams1.addRule(14);
-        localLayoutParams1.addRule(12);
-        localLayoutParams1.bottomMargin = 50;
-        this.overlayLayout.addView(this.pageIndicator, localLayoutParams1);
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        this.overlayLayout.addView(this.borderScroller, overlayParams);
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // The indicator is centred horizontally and pinned to the bottom. The 50 is raw pixels, not
+        // scaled by density.
+        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        indicatorParams.bottomMargin = 50;
+        this.overlayLayout.addView(this.pageIndicator, indicatorParams);
         // The overlay is added on top of the existing content view rather than replacing it.
-        addContentView(this.overlayLayout, localLayoutParams2);
+        addContentView(this.overlayLayout, overlayParams);
       }
-      this.pageIndicator.setVisibility(0);
-      this.borderScroller.setVisibility(0);
+      this.pageIndicator.setVisibility(View.VISIBLE);
+      this.borderScroller.setVisibility(View.VISIBLE);
       // A new listener is attached on every call.
       bindBorderListener();
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.error(localThrowable);
+      Logger.error(e);
     }
   }
   
@@ -176,12 +179,12 @@ public final class DJActivity
   {
     this.borderScroller = new BorderScrollView(this);
     this.pageRow = new LinearLayout(this.activityContext);
-    this.pageRow.setOrientation(0);
+    this.pageRow.setOrientation(LinearLayout.HORIZONTAL);
     this.firstImage = new ImageView(this);
     this.firstImage.setImageBitmap(this.firstScreenshotBitmap);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(this.screenUtil.getScreenWidth(), -1);
-    localLayoutParams2.weight = 1.0F;
-    this.firstImage.setLayoutParams(localLayoutParams2);
+    LinearLayout.LayoutParams firstPageParams = new LinearLayout.LayoutParams(this.screenUtil.getScreenWidth(), LayoutParams.MATCH_PARENT);
+    firstPageParams.weight = 1.0F;
+    this.firstImage.setLayoutParams(firstPageParams);
     this.pageRow.addView(this.firstImage);
     this.firstImage.setOnClickListener(new ControlClickListener(this));
     // A second page exists only when the item has a second image. This must match the check in
@@ -190,16 +193,16 @@ public final class DJActivity
     {
       this.secondImage = new ImageView(this);
       this.secondImage.setImageBitmap(this.secondScreenshotBitmap);
-      LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(this.screenUtil.getScreenWidth(), -1);
-      localLayoutParams1.weight = 1.0F;
-      this.secondImage.setLayoutParams(localLayoutParams1);
+      LinearLayout.LayoutParams secondPageParams = new LinearLayout.LayoutParams(this.screenUtil.getScreenWidth(), LayoutParams.MATCH_PARENT);
+      secondPageParams.weight = 1.0F;
+      this.secondImage.setLayoutParams(secondPageParams);
       this.pageRow.addView(this.secondImage);
       this.secondImage.setOnClickListener(new ReloadClickListener(this));
     }
     // The row is one screen wide for each page. For example, two pages on a 720 px screen give a
     // 1440 px row.
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(this.pageRow.getChildCount() * this.screenUtil.getScreenWidth(), -1);
-    this.pageRow.setLayoutParams(localLayoutParams3);
+    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(this.pageRow.getChildCount() * this.screenUtil.getScreenWidth(), LayoutParams.MATCH_PARENT);
+    this.pageRow.setLayoutParams(rowParams);
     this.borderScroller.addView(this.pageRow);
   }
   
@@ -209,15 +212,15 @@ public final class DJActivity
    */
   final void hideContent()
   {
-    this.pageIndicator.setVisibility(8);
-    this.borderScroller.setVisibility(8);
-    this.rootLayout.setVisibility(0);
+    this.pageIndicator.setVisibility(View.GONE);
+    this.borderScroller.setVisibility(View.GONE);
+    this.rootLayout.setVisibility(View.VISIBLE);
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.activityContext = this;
     try
     {
@@ -226,24 +229,24 @@ public final class DJActivity
       this.buttonPressedBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage12());
       this.downloadIconBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage13());
       this.badgeIconBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage15());
-      this.spareBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage14());
+      this.cornerMarkBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage14());
       this.indicatorDefaultBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage16());
       this.indicatorCheckedBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage17());
-      BitmapDrawable localBitmapDrawable1 = new BitmapDrawable(this.activityContext.getResources(), this.indicatorDefaultBitmap);
-      BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(this.activityContext.getResources(), this.indicatorCheckedBitmap);
+      BitmapDrawable indicatorDefault = new BitmapDrawable(this.activityContext.getResources(), this.indicatorDefaultBitmap);
+      BitmapDrawable indicatorChecked = new BitmapDrawable(this.activityContext.getResources(), this.indicatorCheckedBitmap);
       this.indicatorDrawable = new StateListDrawable();
       // state_checked picks the checked bitmap. The empty state set is the fallback and must be
       // added last, since a StateListDrawable uses the first matching entry.
-      this.indicatorDrawable.addState(new int[] { 16842912 }, localBitmapDrawable2);
-      this.indicatorDrawable.addState(new int[0], localBitmapDrawable1);
-      BitmapDrawable localBitmapDrawable3 = new BitmapDrawable(this.activityContext.getResources(), this.buttonBitmap);
-      BitmapDrawable localBitmapDrawable4 = new BitmapDrawable(this.activityContext.getResources(), this.buttonPressedBitmap);
-      StateListDrawable localStateListDrawable = new StateListDrawable();
+      this.indicatorDrawable.addState(new int[] { android.R.attr.state_checked }, indicatorChecked);
+      this.indicatorDrawable.addState(new int[0], indicatorDefault);
+      BitmapDrawable buttonDefault = new BitmapDrawable(this.activityContext.getResources(), this.buttonBitmap);
+      BitmapDrawable buttonPressed = new BitmapDrawable(this.activityContext.getResources(), this.buttonPressedBitmap);
+      StateListDrawable buttonDrawable = new StateListDrawable();
       // Pressed or focused states show the pressed bitmap; the default entry comes last for the
       // same first-match reason.
-      localStateListDrawable.addState(new int[] { 16842919 }, localBitmapDrawable4);
-      localStateListDrawable.addState(new int[] { 16842908 }, localBitmapDrawable4);
-      localStateListDrawable.addState(new int[0], localBitmapDrawable3);
+      buttonDrawable.addState(new int[] { android.R.attr.state_pressed }, buttonPressed);
+      buttonDrawable.addState(new int[] { android.R.attr.state_focused }, buttonPressed);
+      buttonDrawable.addState(new int[0], buttonDefault);
       this.screenUtil = DensityUtil.getInstance(this.activityContext);
       this.density = this.screenUtil.getDensity();
       // Until here these fields hold dp values; after this they hold pixels, truncated by the int
@@ -262,8 +265,8 @@ public final class DJActivity
       this.screenshotHeight = ((int)(this.density * this.screenshotHeight));
       // If the intent has no extras, getExtras() returns null and the outer catch handles the
       // failure.
-      int i = getIntent().getExtras().getInt("ID");
-      this.appInfo = PushStore.loadPushInfo(this.activityContext, i);
+      int id = getIntent().getExtras().getInt("ID");
+      this.appInfo = PushStore.loadPushInfo(this.activityContext, id);
       this.rootLayout = new RelativeLayout(this.activityContext);
       // The ids let RelativeLayout rules refer to sibling views. They are set before any rule uses
       // getId().
@@ -271,37 +274,37 @@ public final class DJActivity
       this.headerLayout = new RelativeLayout(this.activityContext);
       this.headerLayout.setId(1);
       this.contentLayout = new LinearLayout(this.activityContext);
-      this.contentLayout.setOrientation(1);
+      this.contentLayout.setOrientation(LinearLayout.VERTICAL);
       this.contentLayout.setId(2);
       this.bottomBar = new FrameLayout(this.activityContext);
       this.bottomBar.setId(3);
       this.headerLayout.setBackgroundColor(Color.parseColor("#3ebb41"));
       this.contentLayout.setBackgroundColor(Color.parseColor("#f9f9f9"));
       this.bottomBar.setBackgroundColor(Color.parseColor("#d5dae0"));
-      RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-      headerLayoutParams.addRule(10);
+      RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       this.rootLayout.addView(this.headerLayout, headerLayoutParams);
-      RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
-      // The content fills the space below the header (rule 3) and above the bottom bar (rule 2).
-      contentParams.addRule(3, this.headerLayout.getId());
-      contentParams.addRule(2, this.bottomBar.getId());
+      RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+      // The content fills the space below the header and above the bottom bar.
+      contentParams.addRule(RelativeLayout.BELOW, this.headerLayout.getId());
+      contentParams.addRule(RelativeLayout.ABOVE, this.bottomBar.getId());
       this.rootLayout.addView(this.contentLayout, contentParams);
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-      localLayoutParams2.addRule(12);
-      this.rootLayout.addView(this.bottomBar, localLayoutParams2);
+      RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      this.rootLayout.addView(this.bottomBar, bottomBarParams);
       this.appIcon = new ImageView(this.activityContext);
       this.appIcon.setId(11);
-      this.appIcon.setImageResource(17301612);
+      this.appIcon.setImageResource(android.R.drawable.progress_horizontal);
       // On a cache hit, message 1 is posted at once. On a miss, a progress bar is shown and a
       // download starts, and its callback posts the same message.
       this.appIconBitmap = BitmapCache.getInstance(this.activityContext).get(this.appInfo.getThumbnail());
       if (this.appIconBitmap == null)
       {
-        this.iconProgress = new ProgressBar(this.activityContext, null, 16842872);
+        this.iconProgress = new ProgressBar(this.activityContext, null, android.R.attr.progressBarStyleHorizontal);
         this.iconProgress.setId(11);
         RelativeLayout.LayoutParams paramsProgress = new RelativeLayout.LayoutParams(this.iconSize, this.iconSize);
-        paramsProgress.addRule(9);
-        paramsProgress.addRule(10);
+        paramsProgress.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        paramsProgress.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         paramsProgress.rightMargin = this.iconMargin;
         this.iconProgress.setLayoutParams(paramsProgress);
         // The 25 px padding is raw pixels and is not density-scaled.
@@ -316,27 +319,27 @@ public final class DJActivity
         this.imageHandler.sendEmptyMessage(1);
       }
       RelativeLayout.LayoutParams paramsIcon = new RelativeLayout.LayoutParams(this.iconSize, this.iconSize);
-      paramsIcon.addRule(9);
-      paramsIcon.addRule(10);
+      paramsIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      paramsIcon.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       paramsIcon.rightMargin = this.iconMargin;
       this.appIcon.setLayoutParams(paramsIcon);
       this.appNameView = new TextView(this.activityContext);
-      this.appNameView.setTextColor(-1);
+      this.appNameView.setTextColor(Color.WHITE);
       this.appNameView.setId(12);
       this.appNameView.setTextSize(20.0F);
       this.appNameView.setText(this.appInfo.getAuthor());
-      RelativeLayout.LayoutParams paramsName = new RelativeLayout.LayoutParams(-2, -2);
-      paramsName.addRule(1, this.appIcon.getId());
-      paramsName.addRule(10);
+      RelativeLayout.LayoutParams paramsName = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      paramsName.addRule(RelativeLayout.RIGHT_OF, this.appIcon.getId());
+      paramsName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       this.appNameView.setLayoutParams(paramsName);
       this.appVersionView = new TextView(this.activityContext);
       this.appVersionView.setTextSize(16.0F);
       this.appVersionView.setTextColor(Color.parseColor("#dfffe8"));
       this.appVersionView.setId(13);
       this.appVersionView.setText(this.appInfo.getUrl());
-      RelativeLayout.LayoutParams paramsVersion = new RelativeLayout.LayoutParams(-2, -2);
-      paramsVersion.addRule(1, this.appIcon.getId());
-      paramsVersion.addRule(3, this.appNameView.getId());
+      RelativeLayout.LayoutParams paramsVersion = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      paramsVersion.addRule(RelativeLayout.RIGHT_OF, this.appIcon.getId());
+      paramsVersion.addRule(RelativeLayout.BELOW, this.appNameView.getId());
       paramsVersion.bottomMargin = this.nameBottomMargin;
       this.appVersionView.setLayoutParams(paramsVersion);
       this.headerLayout.setPadding(this.iconMargin, this.nameBottomMargin, this.iconMargin, this.nameBottomMargin);
@@ -350,16 +353,15 @@ public final class DJActivity
       this.infoText.setText(infoStr);
       this.infoText.setTextSize(15.0F);
       this.infoText.setTextColor(Color.parseColor("#999999"));
-      RelativeLayout.LayoutParams paramsInfo = new RelativeLayout.LayoutParams(-2, -2);
-      paramsInfo.addRule(9);
+      RelativeLayout.LayoutParams paramsInfo = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      paramsInfo.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       this.infoLayout.addView(this.infoText, paramsInfo);
       this.badgeRow = new LinearLayout(this.activityContext);
-      this.badgeRow.setOrientation(0);
-      this.badgeRow.setGravity(16);
-      RelativeLayout.LayoutParams paramsBadgeRow = new RelativeLayout.LayoutParams(-2, -2);
-      // The badge row is pinned to the right (rule 11); the info text is pinned to the left (rule
-      // 9).
-      paramsBadgeRow.addRule(11);
+      this.badgeRow.setOrientation(LinearLayout.HORIZONTAL);
+      this.badgeRow.setGravity(Gravity.CENTER_VERTICAL);
+      RelativeLayout.LayoutParams paramsBadgeRow = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      // The badge row is pinned to the right; the info text is pinned to the left.
+      paramsBadgeRow.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       this.badgeRow.setLayoutParams(paramsBadgeRow);
       ImageView centerIcon1 = new ImageView(this.activityContext);
       centerIcon1.setLayoutParams(new LinearLayout.LayoutParams(this.badgeSize, this.badgeSize));
@@ -395,12 +397,12 @@ public final class DJActivity
       this.infoLayout.addView(this.badgeRow);
       this.contentLayout.addView(this.infoLayout);
       this.screenshotLayout = new LinearLayout(this.activityContext);
-      this.screenshotLayout.setGravity(17);
+      this.screenshotLayout.setGravity(Gravity.CENTER);
       this.screenshotLayout.setBackgroundColor(Color.parseColor("#d0d6df"));
-      this.screenshotLayout.setOrientation(0);
+      this.screenshotLayout.setOrientation(LinearLayout.HORIZONTAL);
       this.screenshotLayout.setPadding(this.sectionPadding, this.sectionVerticalPadding, this.sectionPadding, this.sectionVerticalPadding);
       // Fixed height: 240 dp converted to pixels above.
-      LinearLayout.LayoutParams paramsScreenshot = new LinearLayout.LayoutParams(-1, this.screenshotHeight);
+      LinearLayout.LayoutParams paramsScreenshot = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.screenshotHeight);
       this.screenshotLayout.setLayoutParams(paramsScreenshot);
       this.firstScreenshotBitmap = BitmapCache.getInstance(this.activityContext).get(this.appInfo.getLink());
       // Each missing screenshot gets a progress bar with weight 1. When both are missing, the two
@@ -408,7 +410,7 @@ public final class DJActivity
       if (this.firstScreenshotBitmap == null)
       {
         this.firstScreenshotProgress = new ProgressBar(this.activityContext);
-        LinearLayout.LayoutParams paramsShotProgress = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsShotProgress = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsShotProgress.weight = 1.0F;
         this.firstScreenshotProgress.setLayoutParams(paramsShotProgress);
         this.screenshotLayout.addView(this.firstScreenshotProgress);
@@ -425,7 +427,7 @@ public final class DJActivity
         if (this.secondScreenshotBitmap == null)
         {
           this.secondScreenshotProgress = new ProgressBar(this.activityContext);
-          LinearLayout.LayoutParams paramsShotProgress2 = new LinearLayout.LayoutParams(-2, -2);
+          LinearLayout.LayoutParams paramsShotProgress2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
           paramsShotProgress2.weight = 1.0F;
           this.secondScreenshotProgress.setLayoutParams(paramsShotProgress2);
           this.screenshotLayout.addView(this.secondScreenshotProgress);
@@ -438,7 +440,7 @@ public final class DJActivity
       }
       this.contentLayout.addView(this.screenshotLayout);
       this.descriptionLayout = new LinearLayout(this.activityContext);
-      this.descriptionLayout.setOrientation(1);
+      this.descriptionLayout.setOrientation(LinearLayout.VERTICAL);
       this.descriptionLayout.setPadding(this.sectionPadding, this.sectionPadding, this.sectionPadding, 0);
       this.descriptionTitle = new TextView(this.activityContext);
       this.descriptionTitle.setText("应用简介");
@@ -457,9 +459,9 @@ public final class DJActivity
       this.downloadButtonBackground = new ImageView(this.activityContext);
       // The background image is the click target (see setListeners). The label is centred on top
       // of it.
-      this.downloadButtonBackground.setBackgroundDrawable(localStateListDrawable);
+      this.downloadButtonBackground.setBackgroundDrawable(buttonDrawable);
       FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(this.buttonWidth, this.buttonHeight);
-      buttonParams.gravity = 17;
+      buttonParams.gravity = Gravity.CENTER;
       buttonParams.topMargin = this.buttonMargin;
       buttonParams.bottomMargin = this.buttonMargin;
       this.downloadButtonBackground.setLayoutParams(buttonParams);
@@ -471,22 +473,22 @@ public final class DJActivity
       } else {
         this.downloadButton.setText(" 免费下载");
       }
-      this.downloadButton.setTextColor(-1);
+      this.downloadButton.setTextColor(Color.WHITE);
       this.downloadButton.setTextSize(18.0F);
       BitmapDrawable downloadDrawable = new BitmapDrawable(this.activityContext.getResources(), this.downloadIconBitmap);
       this.downloadButton.setCompoundDrawablesWithIntrinsicBounds(downloadDrawable, null, null, null);
-      FrameLayout.LayoutParams paramsButtonInfo = new FrameLayout.LayoutParams(-2, -2);
-      paramsButtonInfo.gravity = 17;
+      FrameLayout.LayoutParams paramsButtonInfo = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      paramsButtonInfo.gravity = Gravity.CENTER;
       this.downloadButton.setLayoutParams(paramsButtonInfo);
       this.bottomBar.addView(this.downloadButton);
-      setContentView(this.rootLayout, new RelativeLayout.LayoutParams(-1, -1));
+      setContentView(this.rootLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       setListeners();
       // Runs last, so the layout and listeners are already in place.
       startDataLoading();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.error(localThrowable);
+      Logger.error(e);
     }
   }
   

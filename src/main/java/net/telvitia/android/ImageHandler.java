@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -30,9 +31,9 @@ class ImageHandler extends Handler {
 				Canvas c = new Canvas(b);
 				c.drawBitmap(activity.appIconBitmap, 0, 0, null);
 
-				// draw the second bitmap into the icon's bottom-right corner
-				c.drawBitmap(activity.spareBitmap, width - activity.spareBitmap.getWidth(),
-						height - activity.spareBitmap.getHeight(), null);
+				// draw the corner mark into the icon's bottom-right corner
+				c.drawBitmap(activity.cornerMarkBitmap, width - activity.cornerMarkBitmap.getWidth(),
+						height - activity.cornerMarkBitmap.getHeight(), null);
 
 				c.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
 						   Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
@@ -53,34 +54,34 @@ class ImageHandler extends Handler {
 			}
 
 		} else if (msg.what == 2) {
-			activity.unusedImageA = new ImageView(activity.activityContext);
-			activity.unusedImageA.setImageBitmap(activity.firstScreenshotBitmap);
+			activity.firstScreenshotView = new ImageView(activity.activityContext);
+			activity.firstScreenshotView.setImageBitmap(activity.firstScreenshotBitmap);
 
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -1);
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			p.weight = 1f;
-			activity.unusedImageA.setLayoutParams(p);
+			activity.firstScreenshotView.setLayoutParams(p);
 
 			if (activity.firstScreenshotBitmap != null) {
 				activity.screenshotLayout.removeView(activity.firstScreenshotProgress);
-				activity.screenshotLayout.addView(activity.unusedImageA);
+				activity.screenshotLayout.addView(activity.firstScreenshotView);
 			}
 
-			activity.unusedImageA.setOnClickListener(new FirstScreenshotClickListener(this));
+			activity.firstScreenshotView.setOnClickListener(new FirstScreenshotClickListener(this));
 
 		} else if (msg.what == 3) {
-			activity.unusedImageB = new ImageView(activity.activityContext);
-			activity.unusedImageB.setImageBitmap(activity.secondScreenshotBitmap);
+			activity.secondScreenshotView = new ImageView(activity.activityContext);
+			activity.secondScreenshotView.setImageBitmap(activity.secondScreenshotBitmap);
 
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -1);
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			p.weight = 1f;
-			activity.unusedImageB.setLayoutParams(p);
+			activity.secondScreenshotView.setLayoutParams(p);
 
 			if (activity.secondScreenshotBitmap != null) {
 				activity.screenshotLayout.removeView(activity.secondScreenshotProgress);
-				activity.screenshotLayout.addView(activity.unusedImageB);
+				activity.screenshotLayout.addView(activity.secondScreenshotView);
 			}
 
-			activity.unusedImageB.setOnClickListener(new SecondScreenshotClickListener(this));
+			activity.secondScreenshotView.setOnClickListener(new SecondScreenshotClickListener(this));
 		}
 	}
 }

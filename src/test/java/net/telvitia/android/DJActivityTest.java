@@ -88,9 +88,9 @@ public class DJActivityTest {
         item.setImage("http://img.example/2.png");
         PushStore.save(app, "com.tap.star", item);
         DJActivity a = open();
-        await(() -> a.unusedImageB != null && a.unusedImageB.getParent() == a.screenshotLayout);
+        await(() -> a.secondScreenshotView != null && a.secondScreenshotView.getParent() == a.screenshotLayout);
 
-        a.unusedImageB.performClick();
+        a.secondScreenshotView.performClick();
         assertEquals(View.GONE, a.rootLayout.getVisibility());
         assertEquals(View.VISIBLE, a.borderScroller.getVisibility());
         assertTrue(((RadioButton) a.pageIndicator.getChildAt(1)).isChecked());
@@ -105,8 +105,8 @@ public class DJActivityTest {
         item.setImage("");
         PushStore.save(app, "com.tap.star", item);
         DJActivity one = open();
-        await(() -> one.unusedImageA != null && one.unusedImageA.getParent() == one.screenshotLayout);
-        one.unusedImageA.performClick();
+        await(() -> one.firstScreenshotView != null && one.firstScreenshotView.getParent() == one.screenshotLayout);
+        one.firstScreenshotView.performClick();
         assertEquals(1, one.pageIndicator.getChildCount());
         assertEquals(one.screenUtil.getScreenWidth(), one.pageRow.getLayoutParams().width);
     }
