@@ -225,13 +225,13 @@ public final class DJActivity
     try
     {
       // Any decode failure jumps to the final catch, which leaves the page partly built.
-      this.buttonBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage11());
-      this.buttonPressedBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage12());
-      this.downloadIconBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage13());
-      this.badgeIconBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage15());
-      this.cornerMarkBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage14());
-      this.indicatorDefaultBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage16());
-      this.indicatorCheckedBitmap = BitmapLoader.decodeBitmap(PngResources.getPngImage17());
+      this.buttonBitmap = BitmapLoader.decodeBitmap(PngResources.getButtonImage());
+      this.buttonPressedBitmap = BitmapLoader.decodeBitmap(PngResources.getButtonPressedImage());
+      this.downloadIconBitmap = BitmapLoader.decodeBitmap(PngResources.getDownloadIconImage());
+      this.badgeIconBitmap = BitmapLoader.decodeBitmap(PngResources.getBadgeImage());
+      this.cornerMarkBitmap = BitmapLoader.decodeBitmap(PngResources.getCornerMarkImage());
+      this.indicatorDefaultBitmap = BitmapLoader.decodeBitmap(PngResources.getPageDotImage());
+      this.indicatorCheckedBitmap = BitmapLoader.decodeBitmap(PngResources.getPageDotSelectedImage());
       BitmapDrawable indicatorDefault = new BitmapDrawable(this.activityContext.getResources(), this.indicatorDefaultBitmap);
       BitmapDrawable indicatorChecked = new BitmapDrawable(this.activityContext.getResources(), this.indicatorCheckedBitmap);
       this.indicatorDrawable = new StateListDrawable();

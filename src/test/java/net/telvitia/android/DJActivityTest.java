@@ -82,8 +82,8 @@ public class DJActivityTest {
 
     @Test
     public void screenshotTapOpensThePagerOnThatPage() throws Exception {
-        server.files.put("/1.png", PngResources.getPngImage11());
-        server.files.put("/2.png", PngResources.getPngImage12());
+        server.files.put("/1.png", PngResources.getButtonImage());
+        server.files.put("/2.png", PngResources.getButtonPressedImage());
         item.setLink("http://img.example/1.png");
         item.setImage("http://img.example/2.png");
         PushStore.save(app, "com.tap.star", item);

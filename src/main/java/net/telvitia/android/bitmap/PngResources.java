@@ -40,37 +40,37 @@ public final class PngResources {
     }
 
     /** Download button. */
-    public static byte[] getPngImage11() {
-        return read("png11.png");
+    public static byte[] getButtonImage() {
+        return read("button.png");
     }
 
     /** Download button, pressed. */
-    public static byte[] getPngImage12() {
-        return read("png12.png");
+    public static byte[] getButtonPressedImage() {
+        return read("button_pressed.png");
     }
 
     /** Download icon on the button. */
-    public static byte[] getPngImage13() {
-        return read("png13.png");
+    public static byte[] getDownloadIconImage() {
+        return read("download_icon.png");
     }
 
     /** Mark drawn in the app icon's corner. */
-    public static byte[] getPngImage14() {
-        return read("png14.png");
+    public static byte[] getCornerMarkImage() {
+        return read("corner_mark.png");
     }
 
     /** Badge in front of each info tag. */
-    public static byte[] getPngImage15() {
-        return read("png15.png");
+    public static byte[] getBadgeImage() {
+        return read("badge.png");
     }
 
     /** Page dot, not selected. */
-    public static byte[] getPngImage16() {
-        return read("png16.png");
+    public static byte[] getPageDotImage() {
+        return read("page_dot.png");
     }
 
     /** Page dot, selected. */
-    public static byte[] getPngImage17() {
-        return read("png17.png");
+    public static byte[] getPageDotSelectedImage() {
+        return read("page_dot_selected.png");
     }
 }

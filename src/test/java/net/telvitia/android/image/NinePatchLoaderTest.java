@@ -21,7 +21,7 @@ public class NinePatchLoaderTest {
 
     @Test
     public void chunkPaddingReachesTheDrawable() {
-        String png = Base64.encodeToString(PngResources.getPngImage11(), Base64.DEFAULT);
+        String png = Base64.encodeToString(PngResources.getButtonImage(), Base64.DEFAULT);
         String chunk = "AQICCQAAAAAAAAAADAAAAA0AAAAOAAAAEQAAAAAAAAATAAAAGgAAABAAAABtAAAAAQAAAAEAAAABAAAAAQAAAAEAAAABAAAAAQAAAAEAAAABAAAA";
         NinePatchDrawable d = new NinePatchBuilder(png, chunk).build(app);
         Rect padding = new Rect();
