@@ -58,7 +58,7 @@ public class ProgressState extends DownloadState {
 					}
 					//以下为仍然保留在lastModified时间内的状态
 
-					long totalBytes = this.task.getDownloadInfo().getTimestamp();
+					long totalBytes = this.task.getDownloadInfo().getTotalLength();
 
 					long now = System.currentTimeMillis();
 
@@ -68,7 +68,7 @@ public class ProgressState extends DownloadState {
 						if(retryCount<3 && now > this.deadline ){
 							//3次的超时重试
 							totalBytes = FileSizeUtil.getFileSize(context, task.getDownloadInfo().getUrl());
-							this.task.getDownloadInfo().setTimestamp(totalBytes);
+							this.task.getDownloadInfo().setTotalLength(totalBytes);
 							this.retryCount ++;
 						}
 					}

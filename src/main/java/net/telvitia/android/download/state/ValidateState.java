@@ -41,8 +41,8 @@ public class ValidateState extends DownloadState {
 				//任务中是否有记录文件的长度
 				long currentTotal = file.length();
 				long remoteTotal = FileSizeUtil.getFileSize(context,downloadInfo.getUrl());
-				if (downloadInfo.getTimestamp() <= 0) {
-					downloadInfo.setTimestamp(remoteTotal);
+				if (downloadInfo.getTotalLength() <= 0) {
+					downloadInfo.setTotalLength(remoteTotal);
 				}
 				verified = (currentTotal == remoteTotal);
 			}

@@ -39,10 +39,9 @@ public class VerifyState extends DownloadState {
 
 			//更新基础数据
 			try {
-				// The timestamp field holds the total byte count here. It is filled from the
-				// thread only when not yet set.
-				if (downloadInfo.getTimestamp() <= 0) {
-					downloadInfo.setTimestamp(this.task.getDownloadThread().getTotalBytes());
+				// The total byte count is filled from the thread only when not yet set.
+				if (downloadInfo.getTotalLength() <= 0) {
+					downloadInfo.setTotalLength(this.task.getDownloadThread().getTotalBytes());
 				}
 			} catch (Throwable e) {
 				Logger.error(e);

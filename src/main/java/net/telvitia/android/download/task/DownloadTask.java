@@ -7,7 +7,7 @@ import net.telvitia.android.common.log.Logger;
 
 /**
  * Identity is tied to the url hash: equals and hashCode use only taskHash, so tag, key and
- * timestamp never affect equality.
+ * total length never affect equality.
  */
 public class DownloadTask {
 	private boolean valid = false;
@@ -16,7 +16,7 @@ public class DownloadTask {
 	private String tag;
 	private String key;
 	private String keyHash;
-	private long timestamp = 0L;
+	private long totalLength = 0L;
 	private int taskHash;
 	
 	/**
@@ -28,12 +28,12 @@ public class DownloadTask {
 			this.valid = false;
 			return;
 		}
-		String manful = url.trim();
-		if( manful.length() <= 0 ){
+		String trimmed = url.trim();
+		if( trimmed.length() <= 0 ){
 			this.valid = false;
 			return;
 		}
-		this.url = manful;
+		this.url = trimmed;
 		
 		String hash = (this.urlHash = Digest.hash(this.url));
 		// The key starts as the trimmed url and its hash; setKey may replace both later, but
@@ -58,23 +58,23 @@ public class DownloadTask {
 		setTag(tag);
 	}
 	
-	protected DownloadTask(String url,String tag,long timestamp){
+	protected DownloadTask(String url,String tag,long totalLength){
 		this(url,tag);
-		this.setTimestamp(timestamp);
+		this.setTotalLength(totalLength);
 	}
 	
 	/**
-	 * @return the timestamp
+	 * @return the total length in bytes
 	 */
-	public long getTimestamp() {
-		return timestamp;
+	public long getTotalLength() {
+		return totalLength;
 	}
 
 	/**
-	 * @param timestamp the timestamp to set
+	 * @param totalLength the total length in bytes to set
 	 */
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setTotalLength(long totalLength) {
+		this.totalLength = totalLength;
 	}
 	
 	public boolean isValid(){

@@ -54,7 +54,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
         boolean blankTask= false;
         try{
             if (task != null){
-                if(task.getTag()==null&&task.getTimestamp()<=0){
+                if(task.getTag()==null&&task.getTotalLength()<=0){
                     blankTask=true;
                 }
             }
@@ -266,8 +266,8 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
                     if (task.getTag() != null) {
                         valid = Digest.matches(targetFile, task.getTag());
                     } else {
-                        if (task.getTimestamp() > 0) {
-                            if (task.getTimestamp() == targetFile.length()) {
+                        if (task.getTotalLength() > 0) {
+                            if (task.getTotalLength() == targetFile.length()) {
                                 valid = true;
                             }
                         }

@@ -11,8 +11,8 @@ public class SimpleDownloadTask extends DownloadTask {
         super(url,tag);
     }
 
-    SimpleDownloadTask(String url, String tag, long timestamp) {
-        super(url,tag, timestamp);
+    SimpleDownloadTask(String url, String tag, long totalLength) {
+        super(url,tag, totalLength);
     }
     /**
      * Same as the public two-argument constructor; the second argument becomes the tag.
