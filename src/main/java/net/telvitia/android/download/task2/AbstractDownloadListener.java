@@ -73,13 +73,13 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 
 	@Override
 	protected boolean isFinalUrl(String url) {
-		boolean fianl = false;
+		boolean isFinal = false;
 		try{
-			fianl = url.trim().toLowerCase().endsWith(".apk");
+			isFinal = url.trim().toLowerCase().endsWith(".apk");
 		}catch (Throwable e) {
 			Logger.error(e);
 		}
-		return fianl;
+		return isFinal;
 	}
 	
 	

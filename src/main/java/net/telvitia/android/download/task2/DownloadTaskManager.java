@@ -18,14 +18,14 @@ import java.util.List;
  */
 class DownloadTaskManager extends ListenerRegistry {
     /**
-     * Counts constructions only so log lines can show instance_id.
+     * Counts constructions only so log lines can show instanceId.
      */
-    private static int intctance_idx=0;
+    private static int instanceCount=0;
 
-    private int instance_id=0;
+    private int instanceId=0;
     private DownloadTaskManager(){
-        intctance_idx++;
-        instance_id=intctance_idx;
+        instanceCount++;
+        instanceId=instanceCount;
     }
     private static DownloadTaskManager instance;
     public static synchronized DownloadTaskManager getInstance(){
@@ -42,12 +42,12 @@ class DownloadTaskManager extends ListenerRegistry {
      * Keyed by the DownloadTask object itself, so duplicate detection depends on DownloadTask's
      * equals and hashCode.
      */
-    private HashMap  mMap_Raw_DownloadQueueTask =new HashMap();
+    private HashMap queuedTasks =new HashMap();
     /**
      * An execute failure is only logged. The entry stays queued and submitTask still reports
      * success.
      */
-    private void runTask(DownloadTask pTask, net.telvitia.android.download.task2.DownloadTask downloadTask){
+    private void runTask(DownloadTask task, net.telvitia.android.download.task2.DownloadTask downloadTask){
         try {
             Logger.debug("runtime", "UI线程检查:%s",BackgroundExecutor.isMainThread());
         }catch (Throwable er){
@@ -109,7 +109,7 @@ class DownloadTaskManager extends ListenerRegistry {
                 }
             }
             // The entry is removed only after every listener has seen the event.
-            mMap_Raw_DownloadQueueTask.remove(task);
+            queuedTasks.remove(task);
         }catch (Throwable f){
             Logger.error(f);
         }
@@ -119,20 +119,20 @@ class DownloadTaskManager extends ListenerRegistry {
      * 提交下载任务
      *
      */
-    public boolean submitTask(Context context,DownloadTask pTask, File targetFile,FileCacheListener fileCacheListener){
+    public boolean submitTask(Context context,DownloadTask task, File targetFile,FileCacheListener fileCacheListener){
         boolean started=false;
         try {
-            Logger.debug("BaseFileDownloadManager.ID:%d",this.instance_id);
-            if (pTask != null&&pTask.isValid()) {
-                Logger.debug("download", "正在下载任务总个数:%d ", mMap_Raw_DownloadQueueTask.size());
-                if (mMap_Raw_DownloadQueueTask.containsKey(pTask)) {
+            Logger.debug("BaseFileDownloadManager.ID:%d",this.instanceId);
+            if (task != null&&task.isValid()) {
+                Logger.debug("download", "正在下载任务总个数:%d ", queuedTasks.size());
+                if (queuedTasks.containsKey(task)) {
                     started=true;
                 } else {
 
-                    net.telvitia.android.download.task2.DownloadTask downloadTask = new net.telvitia.android.download.task2.DownloadTask(context,pTask,targetFile,fileCacheListener);
-                    mMap_Raw_DownloadQueueTask.put(pTask, downloadTask);
+                    net.telvitia.android.download.task2.DownloadTask downloadTask = new net.telvitia.android.download.task2.DownloadTask(context,task,targetFile,fileCacheListener);
+                    queuedTasks.put(task, downloadTask);
 
-                    runTask(pTask, downloadTask);
+                    runTask(task, downloadTask);
                     started=true;
                 }
             }
@@ -154,7 +154,7 @@ class DownloadTaskManager extends ListenerRegistry {
                     Logger.debug(e);
                 }
             }
-            mMap_Raw_DownloadQueueTask.remove(task);
+            queuedTasks.remove(task);
         }catch (Throwable f){
             Logger.error(f);
         }
@@ -170,7 +170,7 @@ class DownloadTaskManager extends ListenerRegistry {
                     Logger.debug(e);
                 }
             }
-            mMap_Raw_DownloadQueueTask.remove(task);
+            queuedTasks.remove(task);
         }catch (Throwable f){
             Logger.error(f);
         }

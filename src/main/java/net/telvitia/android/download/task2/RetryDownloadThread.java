@@ -50,7 +50,7 @@ public class RetryDownloadThread extends Thread {
     }
     private volatile boolean running =false;
     private int maxAttemptCount=8;
-    private int waitCount_Max=60;
+    private int maxWaitCount=60;
     /**
      * Codes -1 to -3 stop without finishing. Code 0 moves the temp file into place and marks the
      * download finished when the move succeeds. Any other code keeps the thread running, so run()
@@ -123,7 +123,7 @@ public class RetryDownloadThread extends Thread {
                     // Checked again after the sleep: if the network came back, this pass goes on
                     // to a download attempt.
                     if(!NetworkChecker.isAvailable(context)){
-                        if(waitCount>=waitCount_Max) {
+                        if(waitCount>=maxWaitCount) {
                             setRunning(false);
                             break;
                         }
