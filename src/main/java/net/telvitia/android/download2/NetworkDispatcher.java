@@ -185,18 +185,18 @@ public class NetworkDispatcher extends AbstractDownloadListener implements TaskL
     }
 
     /**
-     * Stopped: published as the download thread starts; the notification stays.
+     * Started: the download thread starts; the notification stays.
      */
     @Override
-    protected void onError(DownloadTask task) {
-        Logger.debug("download", "stopped:%s", task.getKey());
+    protected void onStarted(DownloadTask task) {
+        Logger.debug("download", "started:%s", task.getKey());
     }
 
     /**
      * Canceled: the download failed or could not start.
      */
     @Override
-    protected void onFinished(DownloadTask task) {
+    protected void onCanceled(DownloadTask task) {
         end(task.getKey());
     }
 

@@ -12,7 +12,7 @@ public interface DownloadStateListener {
 
 	void onDownloadSaved(DownloadTask task, File file);
 
-	void onDownloadStopped(DownloadTask task);
+	void onDownloadStarted(DownloadTask task);
 
 	void onDownloadCanceled(DownloadTask task);
 }

@@ -20,7 +20,7 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 
 
 	@Override
-	protected void notifyTaskStopped(Object listener, DownloadTask task) {
+	protected void notifyTaskCanceled(Object listener, DownloadTask task) {
 		// A canceled task is reported to the listener through onTaskError.
 		this.notifyError((TaskListener)listener, task);
 	}
@@ -50,8 +50,7 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 	}
 
 	@Override
-	protected void notifyTaskFailed(Object listener, DownloadTask task) {
-		// The stopped event is published as the download thread starts.
+	protected void notifyTaskStarted(Object listener, DownloadTask task) {
 		this.notifyStart((TaskListener)listener, task);
 	}
 
@@ -60,7 +59,7 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 		this.notifyCached((TaskListener)listener, task, file);
 	}
 	
-	protected abstract void onError(DownloadTask task);
+	protected abstract void onStarted(DownloadTask task);
 	protected abstract void onCached(DownloadTask task,File file);
 
 	
@@ -83,11 +82,11 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 	}
 	
 	
-	protected abstract void onFinished(DownloadTask task);
+	protected abstract void onCanceled(DownloadTask task);
 	
 	/**
-	 * The lifecycle hooks are final so subclasses react only through onComplete, onCached, onError
-	 * and onFinished.
+	 * The lifecycle hooks are final so subclasses react only through onComplete, onCached, onStarted
+	 * and onCanceled.
 	 */
 	@Override
 	protected final void beforeDownloadDone(DownloadTask task, File file) {
@@ -101,11 +100,11 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 	}
 
 	@Override
-	protected final void beforeDownloadStopped(DownloadTask task) {
-		this.onError(task);
+	protected final void beforeDownloadStarted(DownloadTask task) {
+		this.onStarted(task);
 	}
 	@Override
 	protected final void beforeDownloadCanceled(DownloadTask task) {
-		this.onFinished(task);
+		this.onCanceled(task);
 	}
 }

@@ -32,7 +32,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     /**
      * Keyed by raw URL for direct downloads and by task key for web-resolved ones.
      * startDownloadWithExtra looks up the trimmed raw URL here to skip duplicates. Done, saved and
-     * canceled events of this instance's tasks remove entries, but a stopped event does not.
+     * canceled events of this instance's tasks remove entries, but a started event does not.
      */
     private HashMap downloadingTasks =new HashMap();
     /**
@@ -79,7 +79,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     }
     protected abstract PathResolver getFileCache(DownloadTask task);
     protected abstract DownloadPathResolver getPathResolver();
-    protected abstract void notifyTaskStopped(Object l, DownloadTask task);
+    protected abstract void notifyTaskCanceled(Object l, DownloadTask task);
     @Override
     public void removeWebTask(DownloadWebView webView){
         try{
@@ -165,7 +165,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     public boolean startDownload(String rawUrl){
         return startDownloadWithExtra(rawUrl,null);
     }
-    protected abstract void notifyTaskFailed(Object l, DownloadTask task);
+    protected abstract void notifyTaskStarted(Object l, DownloadTask task);
     protected abstract void notifyTaskDone(Object l, DownloadTask task,File targetFile);
     protected abstract boolean isFinalUrl(String rawUrl);
     /**
@@ -373,9 +373,9 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
     protected abstract void notifyFileReady(Object l, DownloadTask task, File targetFile);
 
 
-    protected abstract void beforeDownloadStopped(DownloadTask task);
+    protected abstract void beforeDownloadStarted(DownloadTask task);
     @Override
-    public final void onDownloadStopped(DownloadTask task) {
+    public final void onDownloadStarted(DownloadTask task) {
         if(task!=null) {
             try{
                 if(!registeredTasks.contains(task)) {
@@ -390,7 +390,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
                 Logger.error(er);
             }
             try{
-                this.beforeDownloadStopped(task);
+                this.beforeDownloadStarted(task);
             }catch (Throwable er){
                 Logger.error(er);
             }
@@ -400,7 +400,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
                     try {
                         Object l = listeners.get(i);
                         if (l != null) {
-                            this.notifyTaskFailed(l, task);
+                            this.notifyTaskStarted(l, task);
                         }
                     }catch (Throwable er){
                         Logger.error(er);
@@ -448,7 +448,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
                     try {
                         Object l = listeners.get(i);
                         if (l != null) {
-                            this.notifyTaskStopped(l, task);
+                            this.notifyTaskCanceled(l, task);
                         }
                     }catch (Throwable er){
                         Logger.error(er);

@@ -260,7 +260,7 @@ public abstract class BitmapCache extends ListenerRegistry implements FileCacheL
 	}
 	
 	@Override
-	public final void onDownloadStopped(DownloadTask task) {
+	public final void onDownloadStarted(DownloadTask task) {
 
 	}
 

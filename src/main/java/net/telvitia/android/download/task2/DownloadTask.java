@@ -96,7 +96,7 @@ public class DownloadTask extends AsyncTask<Void, ProgressUpdate, Void> {
 
 
     /**
-     * Runs on the UI thread. Type codes: 0 done (postCleanAction), 1 stopped (postStartAction), 2
+     * Runs on the UI thread. Type codes: 0 done (postCleanAction), 1 started (postStartAction), 2
      * progress, 3 saved (postCheckAction), 4 canceled (postFailAction). Unknown codes are ignored
      * and listener exceptions are swallowed.
      */
@@ -109,7 +109,7 @@ public class DownloadTask extends AsyncTask<Void, ProgressUpdate, Void> {
                         break;
                     }
                     case 1: {
-                        DownloadTaskManager.getInstance().dispatchStopped(this.downloadInfo);
+                        DownloadTaskManager.getInstance().dispatchStarted(this.downloadInfo);
                         break;
                     }
                     case 2: {

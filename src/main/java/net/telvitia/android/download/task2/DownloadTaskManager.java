@@ -61,15 +61,15 @@ class DownloadTaskManager extends ListenerRegistry {
     }
     
     /**
-     * Leaves the queue entry in place, so resubmitting a stopped task returns true without running
+     * Leaves the queue entry in place, so resubmitting a started task returns true without running
      * it again.
      */
-    void dispatchStopped(DownloadTask task) {
+    void dispatchStarted(DownloadTask task) {
         try {
             List listeners = getListeners();
             for (int i = 0; i < listeners.size(); i++) {
                 try {
-                    ((DownloadStateListener) listeners.get(i)).onDownloadStopped(task);
+                    ((DownloadStateListener) listeners.get(i)).onDownloadStarted(task);
                 } catch (Throwable er) {
                     Logger.debug(er);
                 }

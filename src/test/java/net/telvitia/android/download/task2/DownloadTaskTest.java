@@ -44,7 +44,7 @@ public class DownloadTaskTest {
             public void dispatchProgress(DownloadTask t, long total, long done, int percent, long speed) { events.add("progress"); }
             public void onDownloadDone(DownloadTask t, File f) { events.add("done"); }
             public void onDownloadSaved(DownloadTask t, File f) { events.add("saved"); }
-            public void onDownloadStopped(DownloadTask t) { events.add("stopped"); }
+            public void onDownloadStarted(DownloadTask t) { events.add("started"); }
             public void onDownloadCanceled(DownloadTask t) { events.add("canceled"); }
         });
     }
@@ -78,7 +78,7 @@ public class DownloadTaskTest {
         Files.write(file.toPath(), BODY);
         LocalServer.await(() -> events.contains("saved"));
         assertEquals(0, server.hits.get());
-        assertFalse(events.contains("stopped"));
+        assertFalse(events.contains("started"));
     }
 
     @Test
