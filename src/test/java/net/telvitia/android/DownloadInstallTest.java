@@ -76,9 +76,9 @@ public class DownloadInstallTest {
         Notification done = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("下载完成，点击安装", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue("install session kept", CacheManager.getInstance(app).restore(new CacheStore() {
-            public String getPath() { return null; }
-            public boolean exists(String json) { return true; }
-            public String getPassword() { return CacheEntry.hash("com.example.game"); }
+            public String serialize() { return null; }
+            public boolean deserialize(String json) { return true; }
+            public String getKey() { return CacheEntry.hash("com.example.game"); }
             public long getMaxAge() { return 0; }
         }));
         LocalServer.await(() -> PushStore.loadPushInfo(app, 5) != null);

@@ -13,19 +13,19 @@ public class CacheManagerImpl {
     DiskCache backend;
     private int version = 1;
 
-    public CacheManagerImpl(Context context, String names, BaseStore baseStore) {
+    public CacheManagerImpl(Context context, String password, BaseStore baseStore) {
         // Keeping the application context stops the cache from holding on to an Activity.
         this.context = context.getApplicationContext();
-        backend = new DiskCache(names, baseStore);
+        backend = new DiskCache(password, baseStore);
     }
 
     /**
      * Returns the stored UTF-8 text, trimmed. A missing entry, whitespace-only text or any error
      * gives defaultValue.
      */
-    public String read(String password, String defaultValue) {
+    public String read(String key, String defaultValue) {
         try {
-            byte[] bytes = backend.load(context, password, version);
+            byte[] bytes = backend.load(context, key, version);
             if (null != bytes) {
                 String str = new String(bytes, "UTF-8");
                 if(null!=str) {
@@ -50,12 +50,9 @@ public class CacheManagerImpl {
         return defaultValue;
     }
 
-    /**
-     * token is the same key that write and read take as password.
-     */
-    public boolean remove(String token) {
+    public boolean remove(String key) {
         try {
-            return backend.evict(token);
+            return backend.evict(key);
         } catch (Throwable ex) {
             Logger.warn(ex);
         }
@@ -63,13 +60,13 @@ public class CacheManagerImpl {
     }
 
     /**
-     * Stores json as UTF-8 under password. A null argument or any error gives false.
+     * Stores json as UTF-8 under key. A null argument or any error gives false.
      */
-    public boolean write(String password, String json, long maxAge) {
+    public boolean write(String key, String json, long maxAge) {
         try {
-            if (null != json && null != password) {
+            if (null != json && null != key) {
                 byte[] bytes = json.getBytes("UTF-8");
-                return backend.save(context, password, bytes,maxAge, version);
+                return backend.save(context, key, bytes,maxAge, version);
             }
         } catch (Throwable ex) {
             try {

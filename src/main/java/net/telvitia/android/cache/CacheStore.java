@@ -1,14 +1,15 @@
 package net.telvitia.android.cache;
 
 /**
- * Describes a cache location, with lookup by name, a password and a maximum age.
+ * Something a cache keeps as text: the text to store, how it takes its values back from that
+ * text, the key it is stored under and a maximum age.
  */
 public interface CacheStore {
-    String getPath();
+    String serialize();
 
-    boolean exists(String name);
+    boolean deserialize(String data);
 
-    String getPassword();
+    String getKey();
 
     long getMaxAge();
 }

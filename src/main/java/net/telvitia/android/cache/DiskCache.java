@@ -6,27 +6,27 @@ import net.telvitia.android.common.log.Logger;
 import net.telvitia.android.util.parse.PackageNameParser;
 
 /**
- * Stores byte arrays in BaseStore under a uri. Non-raw entries are encoded with GzipPbeCodec using
- * key.
+ * Stores byte arrays in BaseStore under a key. Non-raw entries are encoded with GzipPbeCodec using
+ * password.
  */
 public class DiskCache {
-    private String key;
+    private String password;
     private BaseStore store;
 
-    DiskCache(String key, BaseStore cacheDb) {
-        this.key = key;
+    DiskCache(String password, BaseStore cacheDb) {
+        this.password = password;
         this.store = cacheDb;
     }
 
-    protected boolean save(Context context, String uri, byte[] buff, long period, int entype) {
+    protected boolean save(Context context, String key, byte[] buff, long period, int entype) {
         boolean bReturn = false;
         long l = System.currentTimeMillis();
         byte[] enBody = null;
         try {
-            // Returns false without touching the store when buff, store or key is null, or when
-            // uri is empty.
-            if (buff == null || store == null || key == null) return bReturn;
-            if (PackageNameParser.isEmpty(uri)) {
+            // Returns false without touching the store when buff, store or password is null, or
+            // when key is empty.
+            if (buff == null || store == null || password == null) return bReturn;
+            if (PackageNameParser.isEmpty(key)) {
                 return bReturn;
             }
             // Entype 0 stores bytes raw, and every other value encodes them. Load must use the
@@ -37,15 +37,15 @@ public class DiskCache {
                     break;
                 }
                 case 1: {
-                    enBody = GzipPbeCodec.encode(buff, key);
+                    enBody = GzipPbeCodec.encode(buff, password);
                     break;
                 }
                 default: {
-                    enBody = GzipPbeCodec.encode(buff, key);
+                    enBody = GzipPbeCodec.encode(buff, password);
                     break;
                 }
             }
-            bReturn = store.put(uri, enBody, period);
+            bReturn = store.put(key, enBody, period);
         } catch (Throwable others) {
             try {
                 Logger.error(others);
@@ -54,7 +54,7 @@ public class DiskCache {
         } finally {
             try {
                 Logger.info("cache", "[%s]cache.saveCache:%d毫秒",
-                        new Object[]{uri, System.currentTimeMillis() - l});
+                        new Object[]{key, System.currentTimeMillis() - l});
             } catch (Throwable tr) {
                 Logger.warn(tr);
             }
@@ -62,18 +62,18 @@ public class DiskCache {
         return bReturn;
     }
 
-    protected boolean evict(String uri) {
+    protected boolean evict(String key) {
         boolean bReturn = false;
         try {
             // A null store throws here and is caught, so false is returned.
-            bReturn = store.delete(uri);
+            bReturn = store.delete(key);
         } catch (Throwable tr) {
             Logger.warn(tr);
         }
         return bReturn;
     }
 
-    protected byte[] load(Context context, String uri, int entype) {
+    protected byte[] load(Context context, String key, int entype) {
         byte[] originalBuff = null;
         byte[] buff = null;
         long startTime = System.currentTimeMillis();
@@ -81,15 +81,15 @@ public class DiskCache {
         // read done at 40 ms followed by 15 ms of decoding logs 55 and 15.
         long endTime = startTime;
         try {
-            if (store == null || key == null) {
+            if (store == null || password == null) {
                 Logger.info("cache", "db==null || psw==null", new Object[0]);
                 return null;
             }
-            if (PackageNameParser.isEmpty(uri)) {
+            if (PackageNameParser.isEmpty(key)) {
                 Logger.info("cache", "key is null", new Object[0]);
                 return null;
             }
-            originalBuff = store.get(uri);
+            originalBuff = store.get(key);
             if (originalBuff != null) {
                 endTime = System.currentTimeMillis();
                 switch (entype) {
@@ -98,11 +98,11 @@ public class DiskCache {
                         break;
                     }
                     case 1: {
-                        buff = GzipPbeCodec.decode(originalBuff, key);
+                        buff = GzipPbeCodec.decode(originalBuff, password);
                         break;
                     }
                     default: {
-                        buff = GzipPbeCodec.decode(originalBuff, key);
+                        buff = GzipPbeCodec.decode(originalBuff, password);
                         break;
                     }
                 }
@@ -122,7 +122,7 @@ public class DiskCache {
             try {
                 long endMilli = System.currentTimeMillis();
                 Logger.info("cache",
-                    "[%s]cache(读):%d毫秒 ---%d ,entype:%d", new Object[]{uri,
+                    "[%s]cache(读):%d毫秒 ---%d ,entype:%d", new Object[]{key,
                     endMilli - startTime, endMilli - endTime, entype});
             } catch (Throwable tr) {
                 Logger.warn(tr);

@@ -10,7 +10,7 @@ public class PersistentCache {
     private CacheManagerImpl store;
 
     /**
-     * The password given here is passed on as the names argument of CacheManagerImpl.
+     * The password given here is passed on to CacheManagerImpl, which encodes the entries with it.
      */
     public PersistentCache(Context context, String password, BaseStore baseStore) {
         store = new CacheManagerImpl(context,password,baseStore);
@@ -28,12 +28,12 @@ public class PersistentCache {
         }
         try {
             //1.保存到本地
-            String password = serializable.getPassword();
-            if (null == password) {
+            String key = serializable.getKey();
+            if (null == key) {
                 return false;
             }
-            String path = serializable.getPath();
-            if (store.write(password,path,serializable.getMaxAge())) {
+            String data = serializable.serialize();
+            if (store.write(key,data,serializable.getMaxAge())) {
                 return true;
             } else {
                 return false;
@@ -47,9 +47,9 @@ public class PersistentCache {
         return false;
     }
 
-    public boolean remove(String password){
+    public boolean remove(String key){
         try{
-            return store.remove(password);
+            return store.remove(key);
         }catch (Throwable ex){
             Logger.warn(ex);
             return false;
@@ -57,7 +57,7 @@ public class PersistentCache {
     }
 
     /**
-     * Reads the entry under the object's password and passes the stored string to exists(). A null
+     * Reads the entry under the object's key and passes the stored string to deserialize(). A null
      * object, a missing entry or any error gives false.
      */
     public boolean restore(CacheStore cacheStore){
@@ -69,10 +69,10 @@ public class PersistentCache {
         }else{
             try{
                 //1.读取缓存
-                String password = cacheStore.getPassword();
-                String json = store.read(password,null);
+                String key = cacheStore.getKey();
+                String json = store.read(key,null);
                 if(null!=json){
-                    return cacheStore.exists(json);
+                    return cacheStore.deserialize(json);
                 }
             }catch (Throwable ex){
                 try{

@@ -62,7 +62,7 @@ public class CacheTest {
         assertEquals("fast", cache.getCachedValue("speed", "none"));
         assertEquals("none", cache.getCachedValue("color", "none"));
         assertEquals("none", cache.getCachedValue("size", "none"));
-        assertTrue(cache.remove(new net.telvitia.android.online.config.ConfigRecord("speed").getPassword()));
+        assertTrue(cache.remove(new net.telvitia.android.online.config.ConfigRecord("speed").getKey()));
         assertEquals("none", cache.getCachedValue("speed", "none"));
         assertEquals("none", ConfigProvider.getConfig(app, "speed", "none"));
     }

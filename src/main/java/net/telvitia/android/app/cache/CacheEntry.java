@@ -67,7 +67,7 @@ public class CacheEntry implements CacheStore {
 	public String getSessionToken() { return sessionToken; }
 
 	@Override
-	public boolean exists(String s) {
+	public boolean deserialize(String s) {
 		boolean b = false;
 
 		try {
@@ -193,10 +193,10 @@ public class CacheEntry implements CacheStore {
 	public long getMaxAge() { return maxAgeMillis; }
 
 	@Override
-	public String getPassword() { return hashKey; }
+	public String getKey() { return hashKey; }
 
 	@Override
-	public String getPath() {
+	public String serialize() {
 		String s;
 
 		try {

@@ -33,12 +33,12 @@ public class ConfigRecord implements CacheStore {
     }
 
     @Override
-    public boolean exists(String path) {
+    public boolean deserialize(String data) {
         do {
-            if (path == null) break;
+            if (data == null) break;
 
             try {
-                this.value = path;
+                this.value = data;
                 return true;
             } catch (Throwable e) {
                 Logger.error(e);
@@ -48,7 +48,7 @@ public class ConfigRecord implements CacheStore {
     }
 
     @Override
-    public String getPath() {
+    public String serialize() {
         return value;
     }
 
@@ -58,7 +58,7 @@ public class ConfigRecord implements CacheStore {
     }
 
     @Override
-    public String getPassword() {
+    public String getKey() {
         return digest;
     }
 }
