@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import net.telvitia.android.store.StoreFactory;
-
 /**
  * A key to bytes store in SQLite. Each store keeps its rows apart by its name and version; a row
  * put with a max age is gone from get once that age has passed, and flush deletes such rows.
@@ -20,13 +18,6 @@ public class BaseStore {
     public BaseStore(Context context, String name, int version) {
         this.context = context;
         this.bucket = name + "#" + version;
-    }
-
-    /**
-     * The store that settings and caches use when none is named.
-     */
-    public static BaseStore getVersion(Context context) {
-        return StoreFactory.getDefaultStore(context);
     }
 
     private synchronized SQLiteDatabase open() {

@@ -2,10 +2,10 @@ package net.telvitia.android.config;
 
 import android.content.Context;
 
-import net.telvitia.android.cache.BaseStore;
 import net.telvitia.android.cache.CacheManagerImpl;
 import net.telvitia.android.cache.PersistentCache;
 import net.telvitia.android.common.log.Logger;
+import net.telvitia.android.store.StoreFactory;
 
 public class ConfigProvider {
 
@@ -29,8 +29,8 @@ public class ConfigProvider {
     private static synchronized void init(Context context) {
         try {
             if (configStore == null) {
-                configStore = new CacheManagerImpl(context, "", BaseStore.getVersion(context));
-                fallbackStore = new PersistentCache(context, "", BaseStore.getVersion(context));
+                configStore = new CacheManagerImpl(context, "", StoreFactory.getDefaultStore(context));
+                fallbackStore = new PersistentCache(context, "", StoreFactory.getDefaultStore(context));
             }
         } catch (Throwable e) {
         }
