@@ -72,7 +72,7 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                         Logger.debug("app", "[%d]检查App安装会话:%s,session不存在，取消操作", instanceId, sessionKey);
                         return;
                     } else {
-                        Logger.debug("app getback", "adid is : " + cacheEntry.getVersion());
+                        Logger.debug("app getback", "adid is : " + cacheEntry.getPushId());
                         //处理效果统计
                         AccountInfo accountInfo = cacheEntry.getDetail();
                         if (accountInfo != null) {
@@ -96,11 +96,11 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                             }
                         }
                         try {
-                            if (cacheEntry.getSessionToken() != null) {
+                            if (cacheEntry.getFilePath() != null) {
                                 Logger.log("尝试删除文件。");
-                                // The session token is used as a file path. Delete is tried only
-                                // when the file exists, and its result is ignored.
-                                File file = new File(cacheEntry.getSessionToken());
+                                // Delete is tried only when the file exists, and its result is
+                                // ignored.
+                                File file = new File(cacheEntry.getFilePath());
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -112,7 +112,7 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                         }
                         // 处理创建快捷方式。
                         try {
-                            if (cacheEntry.isCacheable()) {
+                            if (cacheEntry.isShortcutWanted()) {
                                 AppUtil.createShortcut(this.context, sessionKey);
                                 Logger.debug("app", "[%d]检查App安装会话:%s,创建快捷方式", instanceId, sessionKey);
                             } else {
@@ -123,10 +123,10 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                         }
                         // 先进行处理tips。
                         try {
-                            if (cacheEntry.getContentTag() != null) {
+                            if (cacheEntry.getTipText() != null) {
                                 // tipText must be set before this object is submitted, because
                                 // run() reads it on the executor thread.
-                                tipText = cacheEntry.getContentTag();
+                                tipText = cacheEntry.getTipText();
                                 BackgroundExecutor.getInstance().execute(this);
                                 Logger.debug("app", "[%d]检查App安装会话:%s,需要进行弹框提示", instanceId, sessionKey);
                             } else {
@@ -173,14 +173,13 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                         b = System.currentTimeMillis();
                         //处理打开app。
                         try {
-                            if (cacheEntry.isExpired()) {
-                                String destPacketName = cacheEntry.getTitle();
-                                if (destPacketName != null) {
+                            if (cacheEntry.isOpenAfterInstall()) {
+                                String launchPackage = cacheEntry.getLaunchPackage();
+                                if (launchPackage != null) {
                                     // FLAG_ACTIVITY_NEW_TASK is needed because the activity is
-                                    // started from an application context, not an Activity. The
-                                    // entry title is used as the package to launch. When the title
-                                    // is null, sessionKey is opened instead.
-                                    AppUtil.startApp(this.context, destPacketName,
+                                    // started from an application context, not an Activity. When
+                                    // no package to launch is kept, sessionKey is opened instead.
+                                    AppUtil.startApp(this.context, launchPackage,
                                             Intent.FLAG_ACTIVITY_NEW_TASK);
                                 } else {
                                     AppUtil.openApp(this.context, sessionKey);
@@ -194,11 +193,11 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                         }
                         //处理清理通知栏
                         try {
-                            // A version of 0 means there is no notification to cancel. Failures in
+                            // A push id of 0 means there is no notification to cancel. Failures in
                             // this step are swallowed without logging.
-                            if (cacheEntry.getVersion() != 0) {
-                                Logger.debug("app", "adid is : " + cacheEntry.getVersion());
-                                NotificationHelper.cancelNotification(context, cacheEntry.getVersion(), true);
+                            if (cacheEntry.getPushId() != 0) {
+                                Logger.debug("app", "adid is : " + cacheEntry.getPushId());
+                                NotificationHelper.cancelNotification(context, cacheEntry.getPushId(), true);
                             } else {
                                 Logger.debug("app", "adid is : null");
                             }

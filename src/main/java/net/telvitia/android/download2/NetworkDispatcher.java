@@ -138,7 +138,7 @@ public class NetworkDispatcher extends AbstractDownloadListener implements TaskL
         try {
             CacheEntry entry = new CacheEntry(item.getAppInfo().getPackageName(), StateHolder.getInstance());
             // InstallSessionChecker deletes this file once the package is added.
-            entry.setSessionToken(file.getAbsolutePath());
+            entry.setFilePath(file.getAbsolutePath());
             entry.setDetail(item.getAccount());
             entry.setValue(state);
             entry.setTimestamp(System.currentTimeMillis());

@@ -12,15 +12,15 @@ import net.telvitia.android.util.parse.PackageNameParser;
 import org.json.JSONObject;
 
 public class CacheEntry implements CacheStore {
-	private int version;
-	private String title;
-	private String contentTag;
-	private String sessionToken;
+	private int pushId;
+	private String launchPackage;
+	private String tipText;
+	private String filePath;
 	private String remoteData;
 	private AccountInfo detail;
-	private boolean expired = false;
+	private boolean openAfterInstall = false;
 	private long maxAgeMillis = 1000L * 60L * 8L;
-	private boolean cacheable = true;
+	private boolean shortcutWanted = true;
 	private long timestamp;
 	private CacheValueFactory valueFactory;
 	private CacheValue value;
@@ -40,31 +40,31 @@ public class CacheEntry implements CacheStore {
 
 	public static String hash(String s) { return Digest.hash(s); }
 
-	public int getVersion() { return version; }
+	public int getPushId() { return pushId; }
 
-	public void setVersion(int version) { this.version = version; }
+	public void setPushId(int pushId) { this.pushId = pushId; }
 
 	public void setTimestamp(long l) { timestamp = l; }
 
-	public void setTitle(String title) { this.title = title; }
+	public void setLaunchPackage(String launchPackage) { this.launchPackage = launchPackage; }
 
 	public void setValue(CacheValue value) { this.value = value; }
 
 	public void setDetail(AccountInfo detail) { this.detail = detail; }
 
-	public void setCacheable(boolean cacheable) { this.cacheable = cacheable; }
+	public void setShortcutWanted(boolean shortcutWanted) { this.shortcutWanted = shortcutWanted; }
 
-	public String getTitle() { return title; }
+	public String getLaunchPackage() { return launchPackage; }
 
-	public void setSessionToken(String sessionToken) { this.sessionToken = sessionToken; }
+	public void setFilePath(String filePath) { this.filePath = filePath; }
 
-	public void setExpired(boolean expired) { this.expired = expired; }
+	public void setOpenAfterInstall(boolean openAfterInstall) { this.openAfterInstall = openAfterInstall; }
 
-	public void setContentTag(String tag) { contentTag = tag; }
+	public void setTipText(String text) { tipText = text; }
 
-	public boolean isCacheable() { return cacheable; }
+	public boolean isShortcutWanted() { return shortcutWanted; }
 
-	public String getSessionToken() { return sessionToken; }
+	public String getFilePath() { return filePath; }
 
 	@Override
 	public boolean deserialize(String s) {
@@ -87,7 +87,7 @@ public class CacheEntry implements CacheStore {
 							if (key2 != null) {
 								key2 = StringCodec.decode(key2, "");
 								if (key2 != null) {
-									sessionToken = key2;
+									filePath = key2;
 								}
 							}
 						} catch (Throwable e) {
@@ -102,13 +102,13 @@ public class CacheEntry implements CacheStore {
 						}
 
 						try {
-							expired = JsonParser.optBoolean(o, "", expired);
+							openAfterInstall = JsonParser.optBoolean(o, "", openAfterInstall);
 						} catch (Throwable e) {
 							Logger.warn(e);
 						}
 
 						try {
-							cacheable = JsonParser.optBoolean(o, "", cacheable);
+							shortcutWanted = JsonParser.optBoolean(o, "", shortcutWanted);
 						} catch (Throwable e) {
 							Logger.warn(e);
 						}
@@ -120,19 +120,19 @@ public class CacheEntry implements CacheStore {
 						}
 
 						try {
-							contentTag = JsonParser.optString(o, "", null);
+							tipText = JsonParser.optString(o, "", null);
 						} catch (Throwable e) {
 							Logger.warn(e);
 						}
 
 						try {
-							title = JsonParser.optString(o, "", null);
+							launchPackage = JsonParser.optString(o, "", null);
 						} catch (Throwable e) {
 							Logger.warn(e);
 						}
 
 						try {
-							version = JsonParser.optInt(o, "", 0);
+							pushId = JsonParser.optInt(o, "", 0);
 						} catch (Throwable e) {
 							Logger.log("app", "", new Object[] {});
 						}
@@ -181,9 +181,9 @@ public class CacheEntry implements CacheStore {
 		return b;
 	}
 
-	public String getContentTag() { return contentTag; }
+	public String getTipText() { return tipText; }
 
-	public boolean isExpired() { return expired; }
+	public boolean isOpenAfterInstall() { return openAfterInstall; }
 
 	public CacheValue getValue() { return value; }
 
@@ -203,13 +203,13 @@ public class CacheEntry implements CacheStore {
 			JSONObject o = new JSONObject();
 			o.put("", StringCodec.encode(key, ""));
 
-			if (sessionToken != null)
-				o.put("", StringCodec.encode(sessionToken, ""));
+			if (filePath != null)
+				o.put("", StringCodec.encode(filePath, ""));
 			if (remoteData != null) {
 				o.put("", remoteData);
 			}
 
-			o.put("", expired);
+			o.put("", openAfterInstall);
 			o.put("", timestamp);
 
 			if (value != null)
@@ -232,17 +232,17 @@ public class CacheEntry implements CacheStore {
 					Logger.warn(e);
 				}
 
-			o.put("", cacheable);
-			o.put("", title);
+			o.put("", shortcutWanted);
+			o.put("", launchPackage);
 
 			try {
-				if (contentTag != null)
-					o.put("", contentTag);
+				if (tipText != null)
+					o.put("", tipText);
 			} catch (Throwable e) {
 				Logger.warn(e);
 			}
 
-			o.put("", version);
+			o.put("", pushId);
 
 			s = o.toString();
 
