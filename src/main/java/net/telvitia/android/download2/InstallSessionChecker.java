@@ -52,10 +52,10 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
     @Override
     public void execute(Context context) {
         long startTime = System.currentTimeMillis();
-        // a and b mark stage boundaries. They start at startTime, so an early return reports zero
-        // for the stages it never reached.
-        long a = startTime;
-        long b = startTime;
+        // notificationStart and notificationEnd mark stage boundaries. They start at startTime, so
+        // an early return reports zero for the stages it never reached.
+        long notificationStart = startTime;
+        long notificationEnd = startTime;
         long end = startTime;
         try {
             if (sessionKey != null && context != null) {
@@ -135,7 +135,7 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                         } catch (Throwable t) {
                             Logger.error(t);
                         }
-                        a = System.currentTimeMillis();
+                        notificationStart = System.currentTimeMillis();
                         try {
                             NotificationState notificationState = null;
                             try {
@@ -170,7 +170,7 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
                         } catch (Throwable t) {
                             Logger.error(t);
                         }
-                        b = System.currentTimeMillis();
+                        notificationEnd = System.currentTimeMillis();
                         //处理打开app。
                         try {
                             if (cacheEntry.isOpenAfterInstall()) {
@@ -221,10 +221,10 @@ public class InstallSessionChecker extends IntentTask implements Runnable {
             try {
                 end = System.currentTimeMillis();
                 // Stage one runs up to the notification step, stage two is the notification step,
-                // and stage three is launch and cleanup. Example: start 1000, a 1040, b 1055, end
-                // 1100 logs total 100, then 40, 15 and 45 ms.
+                // and stage three is launch and cleanup. Example: start 1000, notificationStart 1040,
+                // notificationEnd 1055, end 1100 logs total 100, then 40, 15 and 45 ms.
                 Logger.debug("App", "[%d]处理Receiver,花费[%d]ms,第一阶段:[%d]ms，第二阶段:[%d]ms,第三阶段:[%d]ms", instanceId, (end - startTime),
-                        (a - startTime), (b - a), (end - b));
+                        (notificationStart - startTime), (notificationEnd - notificationStart), (end - notificationEnd));
             } catch (Throwable e) {
                 Logger.error(e);
             }
