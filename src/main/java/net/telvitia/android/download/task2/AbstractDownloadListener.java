@@ -27,8 +27,8 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 
 	@Override
 	protected void notifyTaskProgress(Object listener, DownloadTask task,
-			long total, long downsofar, int percent, long speed) {
-		this.notifyProgress((TaskListener)listener, task, total, downsofar, percent, speed);
+			long total, long downloaded, int percent, long speed) {
+		this.notifyProgress((TaskListener)listener, task, total, downloaded, percent, speed);
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public abstract class AbstractDownloadListener extends AbstractDownloader {
 	protected void notifyStart(TaskListener l,DownloadTask task){
 			l.onTaskStart(task);
 	}
-	protected void notifyProgress(TaskListener l,DownloadTask task,long total, long receiveSofar, int percent,long speed){
-		l.onTaskProgress(task,total, receiveSofar, percent, speed);
+	protected void notifyProgress(TaskListener l,DownloadTask task,long total, long downloaded, int percent,long speed){
+		l.onTaskProgress(task,total, downloaded, percent, speed);
 	}
 	protected void notifyComplete(TaskListener l,DownloadTask task,File file){
 		l.onTaskComplete(task,file);

@@ -129,9 +129,9 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
         }
     }
 
-    protected abstract void notifyTaskProgress(Object l, DownloadTask task, long downloaded, long total, int status, long rate);
+    protected abstract void notifyTaskProgress(Object l, DownloadTask task, long total, long downloaded, int status, long rate);
     @Override
-    public final void dispatchProgress(DownloadTask task, long downloaded, long total, int status, long rate) {
+    public final void dispatchProgress(DownloadTask task, long total, long downloaded, int status, long rate) {
         if(task!=null){
             try{
                 if(!registeredTasks.contains(task)){
@@ -151,7 +151,7 @@ public abstract class AbstractDownloader extends ListenerRegistry implements Fil
                     try {
                         Object l = listeners.get(i);
                         if (l != null) {
-                            this.notifyTaskProgress(l, task, downloaded, total, status, rate);
+                            this.notifyTaskProgress(l, task, total, downloaded, status, rate);
                         }
                     }catch (Throwable er){
                         Logger.error(er);

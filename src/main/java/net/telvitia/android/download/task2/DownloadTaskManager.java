@@ -83,13 +83,13 @@ class DownloadTaskManager extends ListenerRegistry {
      * A listener that is not a DownloadStateListener fails the cast, which is logged at debug
      * level, and the loop goes on.
      */
-    void dispatchProgress(DownloadTask task,long downloaded,long total,int status,long rate){
+    void dispatchProgress(DownloadTask task,long total,long downloaded,int status,long rate){
         try {
             List listeners = getListeners();
             for (int i = 0; i < listeners.size(); i++) {
                 try{
                     DownloadStateListener l=(DownloadStateListener)listeners.get(i);
-                    l.dispatchProgress(task,downloaded,total,status,rate);
+                    l.dispatchProgress(task,total,downloaded,status,rate);
                 }catch (Throwable d){
                     Logger.debug(d);
                 }
