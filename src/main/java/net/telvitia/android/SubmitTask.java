@@ -4,18 +4,18 @@ import net.telvitia.android.promo.PushStore;
 import net.telvitia.android.push.PushTask;
 
 class SubmitTask extends PushTask {
-	final SubmitClickListener outer;
+	final SubmitClickListener listener;
 
-	SubmitTask(SubmitClickListener iform) { outer = iform; }
+	SubmitTask(SubmitClickListener listener) { this.listener = listener; }
 
 	@Override
 	public void run() {
 
 		synchronized (lock) {
-			outer.activity.appInfo.setSaved(true);
+			listener.activity.appInfo.setSaved(true);
 
-			PushStore.save(outer.activity.activityContext, outer.activity.appInfo.getPackageName(),
-						outer.activity.appInfo);
+			PushStore.save(listener.activity.activityContext, listener.activity.appInfo.getPackageName(),
+						listener.activity.appInfo);
 		}
 	}
 

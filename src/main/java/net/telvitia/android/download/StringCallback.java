@@ -4,5 +4,5 @@ public interface StringCallback {
     /**
      * Single-method callback that hands back one String value.
      */
-    void onResult(String url);
+    void onResult(String value);
 }

@@ -12,15 +12,15 @@ class ItemClickListener implements View.OnClickListener {
     final int position;
     
     ItemClickListener(
-            TipAdapter outer,
-            int i) {
-        this.adapter = outer;
-        position = i;
+            TipAdapter adapter,
+            int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
     
     @Override
     public void onClick(
-            View arg0) {
+            View view) {
         Logger.info("TelvitiaSDK",
                 "converview click", new Object[0]);
         // This reads whatever item sits at the captured index when the click happens.

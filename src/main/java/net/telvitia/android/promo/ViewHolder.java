@@ -15,7 +15,7 @@ class ViewHolder {
     Button button;
     
     ViewHolder(
-            TipAdapter outer) {
-        this.adapter = outer;
+            TipAdapter adapter) {
+        this.adapter = adapter;
     }
 }

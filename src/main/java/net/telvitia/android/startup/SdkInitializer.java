@@ -23,8 +23,8 @@ public class SdkInitializer {
         }
         try {
             logStartup(appContext);
-        } catch (Throwable e1) {
-            Logger.error(e1);
+        } catch (Throwable e) {
+            Logger.error(e);
         }
         try {
             PackageRemovedReceiver.register(appContext);
@@ -47,9 +47,9 @@ public class SdkInitializer {
         try {
             SdkLogger.log("*****");
             // Only the app id is shown; the secret stays out of the log.
-            String appKey = AppSettings.getAppId(context);
+            String appId = AppSettings.getAppId(context);
             SdkLogger.log("Example SDK Version: 3.04");
-            SdkLogger.log("AppKey : " + appKey);
+            SdkLogger.log("AppKey : " + appId);
             try {
                 SdkLogger.log("应用名 : %s ", new Object[]{ManifestReader.getAppName(context)});
             } catch (Throwable e) {

@@ -91,16 +91,16 @@ public class ReportThread extends Thread {
                 if (url != null) {
                     String params = StatReporter.buildStatData(this.context, this.mode, this.payload);
                     if (params != null) {
-                        List<NameValuePair> lNvps = new ArrayList<>();
+                        List<NameValuePair> fields = new ArrayList<>();
                         // All stat data is sent in a single form field named "s".
-                        lNvps.add(new BasicNameValuePair("s", params));
+                        fields.add(new BasicNameValuePair("s", params));
 
-                        HttpSender.post(this.context, url, lNvps);
+                        HttpSender.post(this.context, url, fields);
                     }
                 }
             }
-        } catch (Throwable thr0) {
-            Logger.error(thr0);
+        } catch (Throwable e) {
+            Logger.error(e);
         }
     }
 }

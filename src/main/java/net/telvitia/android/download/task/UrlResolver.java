@@ -14,7 +14,7 @@ public class UrlResolver extends BasePathResolver {
 	}
 
 	@Override
-	public String resolvePath(DownloadTask task, String baseDir) {
+	public String resolvePath(DownloadTask task, String name) {
 		String key = null;
 		try{
 			key = task.getUrlHash();
