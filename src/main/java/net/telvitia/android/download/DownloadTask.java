@@ -54,7 +54,6 @@ public class DownloadTask {
     public int download() {
         // Return codes: 0 complete, -1 non-2xx status, -2 null url or file, -3 stream ended before
         // the expected length, -4 any exception.
-        int result = 0;
         HttpGet request = null;
         DefaultHttpClient httpClient = null;
         RandomAccessFile randomAccessFile = null;
@@ -62,11 +61,9 @@ public class DownloadTask {
         try {
             //参数判定，如果URL为空或者文件为空，则判定参数有误，以-2结束
             if (url == null) {
-                result = -2;
-                return result;
+                return -2;
             } else if (file == null) {
-                result =-2;
-                return result;
+                return -2;
             }
 
             //设置为运行状态
@@ -88,8 +85,7 @@ public class DownloadTask {
             int httpCode = response.getStatusLine().getStatusCode();
             //当前状态码不是大于等于200并且小于300则表示不正确
             if (httpCode < 200 || httpCode >= 300) {
-                result = -1;
-               return result;
+                return -1;
             }
             //创建了文件下载,获取到当前的内容的大小
             long contentLength = response.getEntity().getContentLength();
@@ -107,8 +103,7 @@ public class DownloadTask {
                 // An existing file that already has the full body length counts as complete and
                 // returns 0 without reading the body.
                 if (file.length()==contentLength) {
-                    result =0;
-                    return result;
+                    return 0;
                 }
                 try {
                     //删除文件
@@ -164,21 +159,18 @@ public class DownloadTask {
                 // Only a byte count that exactly matches totalLength counts as success; anything
                 // else is reported as stopped. With no length given, the end of the stream is the
                 // end of the file.
-                result= 0;
-                return result;
+                return 0;
             } else {
                 try {
                     Logger.warn("下载文件，已经被强制停止:%s", new Object[]{url});
                 } catch (Throwable thr) {
                     Logger.warn(thr);
                 }
-                result =-3;
-                return result;
+                return -3;
             }
         } catch (Throwable thr) {
             Logger.log(thr);
-            result =-4;
-            return result;
+            return -4;
         } finally {
             // Always marks the task idle and releases the file, request, connection manager and
             // stream, even on early returns.

@@ -23,16 +23,14 @@ public final class PushUrls {
      * The ad list.
      */
     public static String getAdListUrl() {
-        String url = "http://s.push.example/aos/v3/push";
-        return url;
+        return "http://s.push.example/aos/v3/push";
     }
 
     /**
      * The session check of an item.
      */
     public static String getSessionUrl() {
-        String url = "http://s.push.example/aos/v3/session";
-        return url;
+        return "http://s.push.example/aos/v3/session";
     }
 
     /**

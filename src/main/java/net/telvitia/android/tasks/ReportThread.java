@@ -40,8 +40,7 @@ public class ReportThread extends Thread {
      *
      */
     public static String getUrl() {
-        String url = "http://s.report.example/aos/v3/app";
-        return url;
+        return "http://s.report.example/aos/v3/app";
     }
 
     private void setup(Context context, int mode) {
