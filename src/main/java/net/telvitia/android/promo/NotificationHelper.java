@@ -18,13 +18,10 @@ import net.telvitia.android.common.log.Logger;
 
 public class NotificationHelper {
     /**
-     * Holds a drawable resource id taken from icons, not a position in the array. It is shared by
-     * all calls and keeps the last value picked.
+     * Holds a drawable resource id taken from icons. It is shared by all calls and keeps the last
+     * value picked.
      */
-    static int iconIndex = 0;
-    /**
-     * Must keep exactly eight entries, because showNotification draws with nextInt(8).
-     */
+    static int iconId = 0;
     final static int[] icons = {
             android.R.drawable.btn_star_big_on,
             android.R.drawable.sym_action_email,
@@ -97,11 +94,10 @@ public class NotificationHelper {
         // pick a random icon for each notification
         try {
             Random random = new Random();
-            // Yields 0 to 7, one valid index per entry in icons.
-            int random_num = random.nextInt(8);
-            iconIndex = icons[random_num];
+            int random_num = random.nextInt(icons.length);
+            iconId = icons[random_num];
         } catch (Throwable tr) {
-            // On failure, iconIndex keeps the icon chosen by the previous call (0 before any
+            // On failure, iconId keeps the icon chosen by the previous call (0 before any
             // call).
             Logger.warn(tr);
         }
@@ -117,7 +113,7 @@ public class NotificationHelper {
             
             Notification mNotification = new Notification();
             mNotification.tickerText = ticker;
-            mNotification.icon = iconIndex;
+            mNotification.icon = iconId;
             mNotification.when = when;
             mNotification.flags = flags;
             mNotification.defaults |= Notification.DEFAULT_LIGHTS;
