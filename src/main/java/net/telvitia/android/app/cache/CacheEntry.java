@@ -68,26 +68,26 @@ public class CacheEntry implements CacheStore {
 
 	@Override
 	public boolean deserialize(String s) {
-		boolean b = false;
+		boolean taken = false;
 
 		try {
 			JSONObject o;
 			o = JsonParser.parse(s);
 			if (o != null) {
-				String key2 = JsonParser.optString(o, "", null);
+				String stored = JsonParser.optString(o, "", null);
 
-				if (key2 != null) {
-					key2 = StringCodec.decode(key2, "");
+				if (stored != null) {
+					stored = StringCodec.decode(stored, "");
 
 					// only data stored under this entry's key is taken over
-					if (key2 != null && key2.equals(key)) {
+					if (stored != null && stored.equals(key)) {
 
 						try {
-							key2 = JsonParser.optString(o, "", null);
-							if (key2 != null) {
-								key2 = StringCodec.decode(key2, "");
-								if (key2 != null) {
-									filePath = key2;
+							stored = JsonParser.optString(o, "", null);
+							if (stored != null) {
+								stored = StringCodec.decode(stored, "");
+								if (stored != null) {
+									filePath = stored;
 								}
 							}
 						} catch (Throwable e) {
@@ -95,8 +95,8 @@ public class CacheEntry implements CacheStore {
 						}
 
 						try {
-							key2 = JsonParser.optString(o, "", remoteData);
-							remoteData = key2;
+							stored = JsonParser.optString(o, "", remoteData);
+							remoteData = stored;
 						} catch (Throwable e) {
 							Logger.warn(e);
 						}
@@ -165,7 +165,7 @@ public class CacheEntry implements CacheStore {
 							Logger.warn(e);
 						}
 
-						b = true;
+						taken = true;
 					}
 				}
 			}
@@ -178,7 +178,7 @@ public class CacheEntry implements CacheStore {
 			}
 		}
 
-		return b;
+		return taken;
 	}
 
 	public String getTipText() { return tipText; }

@@ -51,20 +51,20 @@ public abstract class BitmapCache extends ListenerRegistry implements FileCacheL
 	 * Returns null for a null or missing file, an undecodable file or a recycled result.
 	 */
 	protected Bitmap decodeFile(File file){
-		Bitmap bp = null;
+		Bitmap bitmap = null;
 		if( file != null ){
 			try{
 				if( file.exists() ){
-					bp = BitmapFactory.decodeFile(file.getAbsolutePath());
-					if( bp == null || bp.isRecycled() ){
-						bp = null;
+					bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+					if( bitmap == null || bitmap.isRecycled() ){
+						bitmap = null;
 					}
 				}
 			}catch (Throwable e) {
 				Logger.error(e);
 			}
 		}
-		return bp;
+		return bitmap;
 	}
 	
 	/**
@@ -159,19 +159,19 @@ public abstract class BitmapCache extends ListenerRegistry implements FileCacheL
 	 * memory.
 	 */
 	public Bitmap getFromDisk(String url){
-		Bitmap rbp = null;
+		Bitmap bitmap = null;
 		try{
 			DownloadTask task = new SimpleDownloadTask(url);
 			if( task.isValid() ){
-				rbp = this.getFromMemory(task);
-				if( rbp != null ){
-					return rbp;
+				bitmap = this.getFromMemory(task);
+				if( bitmap != null ){
+					return bitmap;
 				}else{
 					File file = this.cacheDir.resolveFile(task.getUrlHash());
 					if( file.exists() ){
-						rbp = this.decodeFile(file);
-						if( rbp != null ){
-							this.putInMemory(task,rbp);
+						bitmap = this.decodeFile(file);
+						if( bitmap != null ){
+							this.putInMemory(task,bitmap);
 						}
 					}
 				}
@@ -179,7 +179,7 @@ public abstract class BitmapCache extends ListenerRegistry implements FileCacheL
 		}catch (Throwable e) {
 			Logger.error(e);
 		}
-		return rbp;
+		return bitmap;
 	}
 
 	@Override
