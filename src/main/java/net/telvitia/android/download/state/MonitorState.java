@@ -62,9 +62,9 @@ public class MonitorState extends DownloadState {
 							//刷新下载进度
 							long totalBytes = thread.getTotalBytes();
 							long downloadedBytes = thread.getDownloadedBytes();
-							// The percentage is taken from the thread's status, not computed from
-							// the byte counts.
-							int percent = thread.getStatus();
+							// The percentage is taken from the thread, not computed from the byte
+							// counts.
+							int percent = thread.getPercent();
 							// Bytes per second over the 1.5 s poll interval. For example, 150,000
 							// new bytes gives 100,000.
 							long speed = (downloadedBytes - this.lastLength) * 1000 / 1500;

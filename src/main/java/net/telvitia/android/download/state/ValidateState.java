@@ -30,7 +30,7 @@ public class ValidateState extends DownloadState {
 			net.telvitia.android.download.task.DownloadTask downloadInfo = this.task.getDownloadInfo();
 			FileCacheListener verifier = this.task.getVerifier();
 			if (verifier == null) {
-				this.task.postCheckAction();
+				this.task.postSavedAction();
 				return;
 			}
 			boolean verified = true;
@@ -53,7 +53,7 @@ public class ValidateState extends DownloadState {
 			}
 
 			if (verified) {
-				this.task.postCheckAction();
+				this.task.postSavedAction();
 			} else {
 				file.delete();
 				this.task.setState(this.task.getCheckFileState());

@@ -51,13 +51,13 @@ public class VerifyState extends DownloadState {
 
 			// Without a verifier, the file is accepted and reported as done.
 			if (verifier == null){
-				this.task.postCleanAction();
+				this.task.postDoneAction();
 				return;
 			}
 
 			boolean verified = verifier.isFileValid(downloadInfo, file);
 			if (verified) {
-				this.task.postCleanAction();
+				this.task.postDoneAction();
 			} else {
 				// An invalid file is deleted and reported as canceled.
 				file.delete();

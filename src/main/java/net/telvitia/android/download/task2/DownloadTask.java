@@ -96,8 +96,8 @@ public class DownloadTask extends AsyncTask<Void, ProgressUpdate, Void> {
 
 
     /**
-     * Runs on the UI thread. Type codes: 0 done (postCleanAction), 1 started (postStartAction), 2
-     * progress, 3 saved (postCheckAction), 4 canceled (postFailAction). Unknown codes are ignored
+     * Runs on the UI thread. Type codes: 0 done (postDoneAction), 1 started (postStartAction), 2
+     * progress, 3 saved (postSavedAction), 4 canceled (postFailAction). Unknown codes are ignored
      * and listener exceptions are swallowed.
      */
     private void dispatchProgress(ProgressUpdate update) {
@@ -372,7 +372,7 @@ public class DownloadTask extends AsyncTask<Void, ProgressUpdate, Void> {
         return flag;
     }
 
-    public void postCleanAction() {
+    public void postDoneAction() {
         try {
             ProgressUpdate update = new ProgressUpdate();
             update.type = 0;
@@ -399,7 +399,7 @@ public class DownloadTask extends AsyncTask<Void, ProgressUpdate, Void> {
         }
     }
 
-    public void postCheckAction() {
+    public void postSavedAction() {
         try {
             ProgressUpdate update = new ProgressUpdate();
             update.type = 3;

@@ -26,13 +26,13 @@ public class RetryDownloadThread extends Thread {
     /**
      * A maxCount of 0 or less keeps the default of 8 attempts.
      */
-    public RetryDownloadThread(Context context, String downloadUrl, long totalBytes, File tempFile, File targetFile,int maxCount){
+    public RetryDownloadThread(Context context, String downloadUrl, long startOffset, File tempFile, File targetFile,int maxCount){
         super();
         this.context =context.getApplicationContext();
         this.targetFile=targetFile;
         this.tempFile=tempFile;
 
-        downloadTask=new DownloadTask(this.context,downloadUrl,this.tempFile,totalBytes);
+        downloadTask=new DownloadTask(this.context,downloadUrl,this.tempFile,startOffset);
         this.setRunning(true);
         if(maxCount>0) {
             maxAttemptCount = maxCount;
@@ -94,7 +94,7 @@ public class RetryDownloadThread extends Thread {
     public long getDownloadedBytes(){
         return downloadTask.getDownloaded();
     }
-    public int getStatus(){
+    public int getPercent(){
         return downloadTask.getProgress();
     }
     @Override
