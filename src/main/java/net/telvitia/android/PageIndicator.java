@@ -32,7 +32,7 @@ class PageIndicator extends LinearLayout {
 			dot.setBackgroundDrawable(null);
 			dot.setClickable(false);
 			dot.setChecked(i == 0);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = i == 0 ? 0 : dividerPadding;
 			addView(dot, params);
 		}

@@ -59,7 +59,7 @@ class TipAdapter extends BaseAdapter {
             holder.subtitle = new TextView(parent.getContext());
             texts.addView(holder.title);
             texts.addView(holder.subtitle);
-            row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1f));
+            row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             holder.button = new Button(parent.getContext());
             holder.button.setText("安装");
             holder.button.setFocusable(false);

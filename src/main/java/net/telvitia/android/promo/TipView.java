@@ -30,7 +30,7 @@ class TipView extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         ListView list = new ListView(context);
         list.setAdapter(new TipAdapter(items, this));
-        addView(list, new LinearLayout.LayoutParams(-1, -2));
+        addView(list, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     void installApp(int id, String packageName, String description, String downloadUrl, String fileName,
